@@ -1536,7 +1536,7 @@ public class VideoNoActivity<ForceTv> extends Activity
 		final String thread_name = "CatchLogThread";
 		new Thread()
         {
-            private static final String TAG = thread_name;
+			private static final String TAG = "CatchLogThread";
             private Context context;
             public static final boolean mutex = true;
             @Override
