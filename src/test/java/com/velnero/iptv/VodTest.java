@@ -1,0 +1,162 @@
+package com.velnero.iptv;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.velnero.stubs.PortalServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** The VOD portal screen from the launcher's VOD tile, its page bridge, the Korean player and the VOD favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class VodTest {
+	AppHarness app;
+	PortalServer resolver;
+
+	@After
+	public void stop() {
+		if (resolver != null) resolver.stop();
+		if (app != null) app.stop();
+	}
+
+	// Starts the app with the settings given and opens the VOD tile (the second) of the home screen.
+	private VodActivity openVod(String... settings) throws Exception {
+		app = new AppHarness(settings);
+		Activity home = app.startApp();
+		assertTrue(home instanceof LauncherActivity);
+		home.findViewById(R.id.vod).performClick();
+		return (VodActivity) app.follow();
+	}
+
+	private static void key(Activity a, int code) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	private static WebView web(VodActivity vod) {
+		return (WebView) vod.findViewById(R.id.webView);
+	}
+
+	// The page's script object, as the page sees it.
+	private static VodActivity.PluginInterface page(VodActivity vod) {
+		return (VodActivity.PluginInterface) shadowOf(web(vod)).getJavascriptInterface("Authentication");
+	}
+
+	private static void click(int button) throws InterruptedException {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		AppHarness.idle();
+	}
+
+	@Test
+	public void vodTileOpensThePortalPageAndKeysReachItsFunctions() throws Exception {
+		VodActivity vod = openVod();
+		String epg = "http://127.0.0.1:" + app.portal.port();
+		assertEquals(epg + "/vod4.php?type=0&id=0&mtype=0&year=0&area=0&page=0", shadowOf(web(vod)).getLastLoadedUrl());
+		key(vod, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("javascript:on_keydown()", shadowOf(web(vod)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void pagePlaysFilmsAndGoesHome() throws Exception {
+		VodActivity vod = openVod();
+		page(vod).vodPlay("http://127.0.0.1:8780/streams/1.ts");
+		Intent play = shadowOf(vod).getNextStartedActivity();
+		assertEquals(VodPlayer.class.getName(), play.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:8780/streams/1.ts", play.getStringExtra("vod_url"));
+		page(vod).CTCVodPlay("1#id#201#filmids#201-1-a", "2#id#201#filmids#201-2-a");
+		play = shadowOf(vod).getNextStartedActivity();
+		assertEquals(VodPlayerKorean.class.getName(), play.getComponent().getClassName());
+		assertEquals("1#id#201#filmids#201-1-a", play.getStringExtra("vod_url"));
+		assertEquals("2#id#201#filmids#201-2-a", play.getStringExtra("vod_next"));
+		page(vod).backActivity("");
+		assertEquals(LauncherActivity.class.getName(), shadowOf(vod).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(vod.isFinishing());
+	}
+
+	@Test
+	public void favouriteIsKeptOnceAndItsRowOpensTheFilmsPage() throws Exception {
+		VodActivity vod = openVod();
+		String epg = "http://127.0.0.1:" + app.portal.port();
+		page(vod).CTCAddCollect(epg + "/images/icon/1.png", "Film One", "101");
+		assertEquals(vod.getString(R.string.collect_text3), ShadowToast.getTextOfLatestToast());
+		page(vod).CTCAddCollect(epg + "/images/icon/1.png", "Film One", "101");
+		assertEquals(vod.getString(R.string.collect_text2), ShadowToast.getTextOfLatestToast());
+
+		page(vod).CTCShowCollect(0, 0);
+		ShadowActivity.IntentForResult asked = shadowOf(vod).peekNextStartedActivityForResult();
+		assertEquals(100, asked.requestCode);
+		Activity list = app.follow();
+		ListView rows = (ListView) list.findViewById(R.id.collect_listView);
+		assertEquals(1, rows.getCount());
+		rows.performItemClick(null, 0, 0);
+		assertTrue(list.isFinishing());
+		shadowOf(vod).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals(epg + "/content.php?page=0&type=0&mtype=0&year=0&area=0&mindex=0&id=101&mac="
+				+ ValidateActivity.tv.GetMac(), shadowOf(web(vod)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void koreanPlayerResumesMovesToTheNextFilmAndLeavesTheResumeRecord() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+		VodActivity vod = openVod("custom", "koreayh");
+		// the source resolver at vod.example (stubs/hosts) answers from the portal data's tools/purl
+		resolver = PortalServer.start(80, app.data);
+		String film1 = "1#id#201#filmids#201-1-a#swfs#201-1-b";
+		String film2 = "2#id#201#filmids#201-2-a";
+
+		page(vod).CTCVodPlay(film1, film2);
+		VodPlayerKorean player = (VodPlayerKorean) app.follow();
+		assertEquals(DataSource.toDataSource("http://vod.example/streams/1.ts"), players.get(players.size() - 1).getDataSource());
+		AppHarness.advance(10500);
+		ValidateActivity.positioner.open();
+		int saved = ValidateActivity.positioner.findData(film1);
+		ValidateActivity.positioner.close();
+		assertTrue(saved >= 9000);
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(player.isFinishing());
+
+		page(vod).CTCVodPlay(film1, film2);
+		player = (VodPlayerKorean) app.follow();
+		click(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(saved, players.get(players.size() - 1).getCurrentPositionRaw(), 100);
+		assertEquals(1, page(vod).CTCGetShowRecode(201));
+
+		int before = players.size();
+		AppHarness.advance(60000 - saved + 1000);
+		assertTrue(players.size() > before);
+		assertEquals(2, page(vod).CTCGetShowRecode(201));
+		ValidateActivity.positioner.open();
+		assertEquals(0, ValidateActivity.positioner.findData(film1));
+		ValidateActivity.positioner.close();
+		assertFalse(player.isFinishing());
+		AppHarness.advance(61000);
+		assertTrue(player.isFinishing());
+		assertEquals(1, page(vod).CTCGetShowRecodeFinished(201));
+
+		page(vod).CTCOpenShowRecode(1);
+		page(vod).CTCShowRecode(201, 2, "Series A");
+		click(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("http://127.0.0.1:" + app.portal.port() + "/vodplay5.php?id=2&filmId=201", shadowOf(web(vod)).getLastLoadedUrl());
+	}
+}
