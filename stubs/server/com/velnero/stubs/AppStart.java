@@ -76,6 +76,8 @@ public class AppStart {
 	public void start() throws Exception {
 		File base = new File(System.getProperty("basedir", "."));
 		PortalServer portal = PortalServer.start(PortalServer.DEFAULT_PORT, new File(base, PortalServer.DEFAULT_DATA));
+		// the APK host of a home screen's download offers (apk.example:18006, see stubs/hosts)
+		PortalServer apkHost = PortalServer.start(18006, new File(base, PortalServer.DEFAULT_DATA));
 		P2pServer p2p = P2pServer.start(9906);
 		RelayServer relay = RelayServer.start();
 		ReportListener reports = ReportListener.start();
@@ -105,6 +107,7 @@ public class AppStart {
 			reports.stop();
 			relay.stop();
 			p2p.stop();
+			apkHost.stop();
 			portal.stop();
 		}
 	}

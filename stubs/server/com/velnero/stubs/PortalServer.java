@@ -10,6 +10,14 @@
  *   gets {"status":"refused","reason":"..."} with the reason written beside it.
  * - /p2p/ID: the file p2p/ID, sent in small pieces over a short time like a live source (the P2P
  *   client stand-in fetches it).
+ * - /admin/getpreview.php?urlid=ID: a channel's guide of today, the file previews/ID.txt (ID
+ *   without leading zeros);
+ *   /admin/previews_get.php?urlid=ID&date=yyyy-MM-dd: its guide of that day, previews/ID/DATE.txt;
+ *   404 when there is none. A guide is "HH:mm#title|HH:mm#title|..."; the app keeps one only when
+ *   it is longer than 64 characters, or, for a channel whose introid is of the tvmao kind, when it
+ *   has a programme from 18:00 on (today's then written between "<encodepreview#>" and
+ *   "<#encodepreview>"). /admin/setpreview.php (a guide the app uploads) is answered with the file
+ *   admin/setpreview.php and the guide dropped.
  * Later jobs add data files (pages, lists, images) rather than code.
  *
  * Run alone: java com.velnero.stubs.PortalServer [port] [data folder]  (defaults 8780, stubs/portal)
@@ -83,6 +91,10 @@ public class PortalServer {
 		String rawQuery = raw.indexOf('?') < 0 ? null : raw.substring(raw.indexOf('?') + 1);
 		if (rawQuery != null) raw = raw.substring(0, raw.indexOf('?'));
 		String path = URLDecoder.decode(raw.replace("+", "%2B"), StandardCharsets.UTF_8).replaceAll("/{2,}", "/");
+		// the app gives the channel id as the portal sent it or zero-padded ("001")
+		String urlid = String.valueOf(query(rawQuery, "urlid")).replaceFirst("^0+(?=\\d)", "");
+		if (path.equals("/admin/getpreview.php")) path = "/previews/" + urlid + ".txt";
+		if (path.equals("/admin/previews_get.php")) path = "/previews/" + urlid + "/" + query(rawQuery, "date") + ".txt";
 		if (path.equals("/admin/login.php")) {
 			login(exchange, query(rawQuery, "mac"));
 		} else if (path.startsWith("/p2p/")) {

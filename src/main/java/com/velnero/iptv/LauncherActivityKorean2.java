@@ -532,9 +532,9 @@ public class LauncherActivityKorean2 extends Activity {
 		    private void playVod2()
 		    {
 		    	Intent mIntent = new Intent();
-				// Both entries open AppsKoreanActivity. The "index" extra is 0 here and 1 for
-				// playLive2.
-				mIntent.putExtra("index", 0);
+				// Both entries open AppsKoreanActivity, whose index 0 is the live-TV list and any
+				// other index the video list: 1 here and 0 for playLive2.
+				mIntent.putExtra("index", 1);
 				mIntent.setClass(this, AppsKoreanActivity.class);
 				startActivity(mIntent);
 		    }
@@ -542,7 +542,7 @@ public class LauncherActivityKorean2 extends Activity {
 		    private void playLive2()
 		    {
 		    	Intent mIntent = new Intent();
-				mIntent.putExtra("index", 1);
+				mIntent.putExtra("index", 0);
 				mIntent.setClass(this, AppsKoreanActivity.class);
 				startActivity(mIntent);
 		    }

@@ -704,12 +704,12 @@ public class VideoActivity<ForceTv> extends Activity {
 	            			
 	            			String info = ValidateActivity.tv.sendHttpRequestpercent(opts[0], ValidateActivity.tv.port());
 		    				System.out.println("speed value info :" + info);
-		    				if (info.length() <= 0) return;
+		    				if (info.length() <= 0) { myPrecentHandler.postDelayed(this, 1500); return; }
 		    				// The +10 skips the nine characters of "flowbyte=" and the one
 		    				// character after them, so the digits are read up to the next quote.
 		    				int start = info.indexOf("flowbyte=") + 10;
 		    				
-		    				if (info.length() <= start) return;
+		    				if (info.length() <= start) { myPrecentHandler.postDelayed(this, 1500); return; }
 		    				int end = info.substring(start).indexOf("\"");
 		    				
 		    				String value = info.substring(start, start + end);
@@ -1808,7 +1808,7 @@ public class VideoActivity<ForceTv> extends Activity {
             	 	pageViewType(type_index);
             	 	myListView.requestFocus(); 
             	 	myListView.setSelection(0);
-            	 }else if (url.startsWith("gemini://")){
+            	 }else if (url != null && url.startsWith("gemini://")){
                  	myTimerHandler.removeCallbacks(timelayerRunnable);
                	 	myTimerHandler.postDelayed(timelayerRunnable, 3000);
                	 	
@@ -1849,7 +1849,7 @@ public class VideoActivity<ForceTv> extends Activity {
             		 pageViewType(type_index);
             		 myListView.requestFocus(); 
             		 myListView.setSelection(0);
-        	     }else if (url.startsWith("gemini://")){
+        	     }else if (url != null && url.startsWith("gemini://")){
                  	myTimerHandler.removeCallbacks(timelayerRunnable);
                	 	myTimerHandler.postDelayed(timelayerRunnable, 3000);
                	 	
@@ -2189,18 +2189,12 @@ public class VideoActivity<ForceTv> extends Activity {
         	            	}
         	            	
         	            	// Page of the current entry, ceil(index / 12) - 1: index 2 gives 0, 12
-        	            	// gives 0, 13 gives 1.
+        	            	// gives 0, 13 gives 1, and 0 (nothing started yet) gives 0.
         	            	preview_page = index/12;	
                     		if (index % 12 > 0) preview_page++;  
-                    		preview_page--;
+                    		if (preview_page > 0) preview_page--;
                	  	}
            		}
-        	}
-        	
-        	// Once every entry has started, index is clamped to the last entry, so the
-        	// second-to-last is shown as current and the last as next.
-        	if (index >= previews.length){
-        		index = previews.length - 1;
         	}
         	
         	if (index >= 1){

@@ -135,6 +135,7 @@ public class VideoControlActivity extends Activity {
     		        
     		        // Initilize the view where video being played
     				myVideoView = (VideoView) findViewById(R.id.videoView);
+    				timerplayer.gemini_player_init(this, myVideoView, ValidateActivity.tv.getCpuID(), ValidateActivity.tv.GetMac());
     				
     				myVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
     				{

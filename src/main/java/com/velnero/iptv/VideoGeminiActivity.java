@@ -417,12 +417,12 @@ public class VideoGeminiActivity extends Activity {
 					String[] opts = arrs[3].split("\\.");
 					String info = ValidateActivity.tv.sendHttpRequestpercent(opts[0],ValidateActivity.tv.port());
 					System.out.println("speed value info :"+info);
-					if(info.length()<=0) return;
+					if(info.length()<=0){ myPrecentHandler.postDelayed(this, 1500); return; }
 					// The +10 skips the nine characters of the key and the opening quote. For
 					// flowbyte="81920" start lands on the 8, and end is the offset of the closing
 					// quote within the rest of the string.
 					int start = info.indexOf("flowbyte=")+10;
-					if(info.length()<=start) return;
+					if(info.length()<=start){ myPrecentHandler.postDelayed(this, 1500); return; }
 					int end = info.substring(start).indexOf("\"");
 					String value =  info.substring(start,start+end);
 					System.out.println("speed value:"+value);
@@ -1784,7 +1784,6 @@ public class VideoGeminiActivity extends Activity {
 					}
 				}
 			}
-			if(index>=previews.length) index = previews.length-1;
 			// When nothing has started yet, index is 0 and preview_current keeps the value from
 			// the previous call.
 			if(index>=1){
@@ -1928,7 +1927,7 @@ public class VideoGeminiActivity extends Activity {
 	    	    		reservationer2.deleteData(cur.getString(cur.getColumnIndex("time")),cur.getString(cur.getColumnIndex("channel")));
 		    	    	if(getCurrentID().equals(id)){
 				        	Toast.makeText(VideoGeminiActivity.this, getString(R.string.reservation_text5).toString(),Toast.LENGTH_SHORT).show();
-				        	return;
+				        	break;
 				        }else{
 				    	     AlertDialog.Builder reservation_builder=new AlertDialog.Builder(VideoGeminiActivity.this);
 					         reservation_builder.setTitle(getString(R.string.reservation).toString());

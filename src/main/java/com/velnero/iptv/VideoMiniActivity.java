@@ -906,6 +906,7 @@ public class VideoMiniActivity extends Activity {
 		Thread_Reservation_Init();
 
 		Thread_Chuangshi_Init();
+		chuangshi_playlist();
 
 		showDownload();
 
@@ -1331,7 +1332,7 @@ public class VideoMiniActivity extends Activity {
 						}
 					}
 				}
-				if ((index + 1) < previews.length - 1) {
+				if ((index + 1) < previews.length) {
 					items2 = previews[index + 1];
 				}
 			}
@@ -2889,20 +2890,20 @@ public class VideoMiniActivity extends Activity {
 			Chuangshisofs_Hander.postDelayed(Chuangshisofs_Runnable, 1000);
 		}
 
-		// position auto update (10minute)
-		if (chuangshi_sofs == 2 || chuangshi_sofs == 4) {
+		// position auto update (10minute), while the poll above has chuangshi_sofs 2 or 4
 			if (tv.custom().equals("chuangshi") || tv.custom().equals("chuangshi-v2")) {
 				final Handler ChuangshiHander = new Handler();
 				final Runnable ChuangshiRunnable = new Runnable() {
 					@Override
 					public void run() {
-						chuangshi_send();
+						if (chuangshi_sofs == 2 || chuangshi_sofs == 4) {
+							chuangshi_send();
+						}
 						ChuangshiHander.postDelayed(this, 600000);
 					}
 				};
-				ChuangshiHander.postDelayed(ChuangshiRunnable, 1000);
+				ChuangshiHander.postDelayed(ChuangshiRunnable, 600000);
 			}
-		}
 	}
 
 	public void chuangshi_send() {

@@ -460,8 +460,9 @@ public class VideoNoActivity<ForceTv> extends Activity
 	private void setlayout()
 	{
 		TextView vv = (TextView)findViewById(R.id.text2);
-		// Shows the channel as a three-digit number and its title. For example, iid 4 shows "005".
-		vv.setText(String.format("%03d",ValidateActivity.tv.iid+1) + "  " + ValidateActivity.tv.ttile);
+		// Shows the channel as its three-digit list number and its title. For example, the channel
+		// iid at list position 4 shows "005".
+		vv.setText(String.format("%03d",ValidateActivity.tv.getVideoNum(ValidateActivity.tv.iid)+1) + "  " + ValidateActivity.tv.ttile);
 	}
 	
 	private void setlayoutPause()
@@ -501,8 +502,9 @@ public class VideoNoActivity<ForceTv> extends Activity
 					+ ValidateActivity.tv.trytimes() + "/12", Toast.LENGTH_SHORT).show();
 		}
 		
-		// Ids are 1-based three-digit strings such as "007", which parses to 7 and gives index 6.
-		int mid = Integer.parseInt(id) - 1;
+		// Ids are 1-based three-digit strings such as "007", which parses to 7 and gives index 6;
+		// the catalogue is asked with the channel id at that index.
+		int mid = ValidateActivity.tv.idGet(Integer.parseInt(id) - 1);
 		String new_url = null;
 		if (ValidateActivity.tv.getVideoUrl(mid) != null)
 			new_url = ValidateActivity.tv.ju(ValidateActivity.tv.getVideoUrl(mid));
@@ -559,7 +561,7 @@ public class VideoNoActivity<ForceTv> extends Activity
 			// Stops the previous stream according to its own scheme before url is replaced.
 			if (url.startsWith("p2p://"))
 			{
-				String new_url = ValidateActivity.tv.ju(ValidateActivity.tv.getVideoUrl(Integer.parseInt(id) - 1));
+				String new_url = ValidateActivity.tv.ju(ValidateActivity.tv.getVideoUrl(ValidateActivity.tv.idGet(Integer.parseInt(id) - 1)));
 				if (!new_url.startsWith("p2p://"))
 				{
 					System.out.println("####################stop p2p:" + url + "####################");
@@ -597,7 +599,8 @@ public class VideoNoActivity<ForceTv> extends Activity
 			}
 		}
 		
-		final int mid = Integer.parseInt(id) - 1;
+		// The channel id at that index; the unsaved "0" names no channel.
+		final int mid = Integer.parseInt(id) > 0 ? ValidateActivity.tv.idGet(Integer.parseInt(id) - 1) : -1;
 		final String url_id = id;
 		if (ValidateActivity.tv.getVideoUrl(mid) != null)
 			url = ValidateActivity.tv.ju(ValidateActivity.tv.getVideoUrl(mid));
@@ -1470,8 +1473,9 @@ public class VideoNoActivity<ForceTv> extends Activity
 	{
 		System.out.println("####################stop onStop:" + url + "####################");
 		super.onStop();
-		// Runs on every stop, so leaving this screen ends playback and closes the activity stack.
-		stopVideo();
+		// Runs on every stop: a screen opened over this one (setup, about) ends playback, and
+		// this screen stays open under it.
+		stopVideo2();
 	}
 
 	@Override

@@ -299,7 +299,7 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 				}else{
 					TextView vv = (TextView) findViewById(R.id.text2);
 					vv.setText(String.format(
-							"%03d", (ValidateActivity.tv.iid + 1))
+							"%03d", (ValidateActivity.tv.getVideoNum(ValidateActivity.tv.iid) + 1))
 							+ "  "
 							+ ValidateActivity.tv.ttile);
 					layout.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 	private void setlayout() {
 		TextView vv = (TextView) findViewById(R.id.text2);
 		vv.setText(String.format(
-				"%03d", (ValidateActivity.tv.iid + 1))
+				"%03d", (ValidateActivity.tv.getVideoNum(ValidateActivity.tv.iid) + 1))
 				+ "  "
 				+ ValidateActivity.tv.ttile);
 	}
@@ -465,7 +465,7 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 							+ ValidateActivity.tv.trytimes() + "/" + "12",
 					Toast.LENGTH_SHORT).show();
 		int mid = Integer.parseInt(id);
-		mid = mid - 1;
+		mid = ValidateActivity.tv.idGet(mid - 1);
 		String new_url = null;
 		if (ValidateActivity.tv.getVideoUrl(mid) != null) {
 			new_url = ValidateActivity.tv.j2(ValidateActivity.tv
@@ -514,7 +514,7 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 		if (url != null) {
 			if (url.startsWith("p2p://")) {// stop old
 				String new_url = ValidateActivity.tv.ju(ValidateActivity.tv
-						.getVideoUrl(Integer.parseInt(id)));
+						.getVideoUrl(ValidateActivity.tv.idGet(Integer.parseInt(id) - 1)));
 				if (!new_url.startsWith("p2p://")) {
 					System.out
 							.println("####################stop p2p:" + url + "####################");
@@ -543,7 +543,8 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 
 
 		int mid = Integer.parseInt(id);
-		mid = mid - 1;
+		// The channel id at that list position; the unsaved "0" names no channel.
+		mid = mid > 0 ? ValidateActivity.tv.idGet(mid - 1) : -1;
 		String url1 = url;
 		final String url_id = id;
 		if (ValidateActivity.tv.getVideoUrl(mid) != null)
@@ -1131,7 +1132,7 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 	}
 
 	/**
-	 * The poller is removed first so it cannot call playVideo during teardown. onStop and
+	 * The poller is removed first so it cannot call playVideo during teardown. The exit dialog and
 	 * onDestroy both call this method, so every step must tolerate running twice. The process
 	 * exits unless boot_launcher is set.
 	 */
@@ -1175,12 +1176,12 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 
 	/**
 	 * Any other activity covering this one, including the menu's settings, update and about
-	 * screens, stops playback and finishes this activity.
+	 * screens, stops playback; this activity stays open under it.
 	 */
 	public void onStop() {
 		System.out.println("####################stop onStop:" + url + "####################");
 		super.onStop();
-	    stopVideo();
+	    stopVideo2();
 	}
 
 	@Override

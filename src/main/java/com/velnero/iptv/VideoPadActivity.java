@@ -688,8 +688,8 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 		
 		myVideoView = (VideoView) findViewById(R.id.videoView);
 		
-		// "panel" picks the player. Value 3 uses libVLC, which is set up only here; other values
-		// use the VideoView.
+		// "panel" picks the player. Value 3 uses libVLC, which is set up here (or when the decoder
+		// menu switches to 3); other values use the VideoView.
 		int inx = getSharedPreferences("myconfig123", 0).getInt("panel", 1);
 		if(inx == 3)
 		{
@@ -1379,8 +1379,8 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 				int radioButtonId = group.getCheckedRadioButtonId();
 				System.out.println("radioButtonId = "+radioButtonId);
 				SharedPreferences.Editor editor = getSharedPreferences("myconfig123", 0).edit();
-				// The choice is committed at once. The libVLC player is set up only in onCreate,
-				// so choosing 3 takes full effect the next time the activity is created.
+				// The choice is committed at once. Choosing 3 also sets up the libVLC player when
+				// onCreate did not, so the next start plays through it.
 				switch(radioButtonId)
 				{
 				case R.id.RadioDecode1:
@@ -1394,6 +1394,7 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 				case R.id.RadioDecode3:
 					editor.putInt("panel", 3);
 					editor.commit();
+					if(mLibVLC == null) vlc_init();
 					break;
 				}
 				if(dialog != null)
@@ -1562,7 +1563,7 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 					up_down_index = ValidateActivity.tv.getVideoNum(ValidateActivity.tv.iid,!is_type_ps_ok);
 					up_down_index++; 
 		        	// DOWN wraps to 0 past the end.
-		        	if(up_down_index >= DataListNoPs.size())
+		        	if(up_down_index >= (is_type_ps_ok ? myDataList.size() : DataListNoPs.size()))
 		        	{
 		        		up_down_index = 0;
 		        	}
@@ -2904,11 +2905,6 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 				}
 			}
 			
-			// Clamped so previews[index] stays in range when every entry has started.
-			if(index >= previews.length)
-			{
-				index = previews.length - 1;
-			}
 			if(index >= 1)
 			{
 				String[] items = previews[index-1].split("#");
@@ -3446,22 +3442,19 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 			Chuangshisofs_Hander.postDelayed(Chuangshisofs_Runnable, 1000);
 		}
 		
-		// Checked once, when this method runs. The 10-minute send starts only if the value is
-		// already 2 or 4 at that moment.
-		if(chuangshi_sofs == 2 || chuangshi_sofs == 4)
-		{
+		// The 10-minute send, while the poll above has chuangshi_sofs 2 or 4.
 			if(ValidateActivity.tv.custom().equals("chuangshi") || ValidateActivity.tv.custom().equals("chuangshi-v2"))
 			{
 				final Handler ChuangshiHander = new Handler();
 				Runnable ChuangshiRunnable = new Runnable() { 
 					public void run() {  
-						chuangshi_send();
+						if(chuangshi_sofs == 2 || chuangshi_sofs == 4)
+							chuangshi_send();
 						ChuangshiHander.postDelayed(this, 1000*60*10);
 					}  
 				};
-				ChuangshiHander.postDelayed(ChuangshiRunnable, 1000);
+				ChuangshiHander.postDelayed(ChuangshiRunnable, 1000*60*10);
 			}
-		}
 	}
 	
 }

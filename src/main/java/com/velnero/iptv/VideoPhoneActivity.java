@@ -1656,11 +1656,6 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
 				}
 			}
 			
-			if (index >= previews.length)
-			{
-				index = previews.length -1;
-			}
-			
 			// Current programme is the entry before index (07:00 in the example), and the next is
 			// the entry at index (09:00).
 			if (index >= 1)
@@ -3677,23 +3672,23 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
             Chuangshisofs_Hander.postDelayed(Chuangshisofs_Runnable, 1000);
         }
             
-    	// Periodic reports are set up only if chuangshi_sofs is already 2 or 4 when this method
-    	// runs.
-    	if ((chuangshi_sofs == 2 || chuangshi_sofs == 4) 
-    	    && (tv.custom().equals("chuangshi") || tv.custom().equals("chuangshi-v2")))
+    	// Periodic reports, while the poll above has chuangshi_sofs 2 or 4.
+    	if (tv.custom().equals("chuangshi") || tv.custom().equals("chuangshi-v2"))
     	{
             final Handler ChuangshiHander = new Handler();
             
             Runnable ChuangshiRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    chuangshi_send();
+                    if (chuangshi_sofs == 2 || chuangshi_sofs == 4) {
+                        chuangshi_send();
+                    }
                     
                     ChuangshiHander.postDelayed(this, 10 * 60 * 1000);
                 }
             };
             
-            ChuangshiHander.postDelayed(ChuangshiRunnable, 1000);
+            ChuangshiHander.postDelayed(ChuangshiRunnable, 10 * 60 * 1000);
     	}
     }
 }

@@ -469,13 +469,12 @@ public class VideoTypeActivity <ForceTv> extends Activity
  	   	    		String info=ValidateActivity.tv.sendHttpRequestpercent(ids[0], ValidateActivity.tv.port());
  	   	    		
  	   	    		System.out.println("speed value info :"+info);
- 	   	    		// An empty reply, or a reply too short for the value, returns before the
- 	   	    		// repost at the end. That ends this polling loop.
- 	   	    		if(info.length()<=0) return;
+ 	   	    		// An empty reply, or a reply too short for the value, skips this reading.
+ 	   	    		if(info.length()<=0){ myPrecentHandler.postDelayed(this, 1500); return; }
  	   	    		// The offset skips "flowbyte=" and the opening quote, and the value runs to
  	   	    		// the next quote. In flowbyte="81920", value is "81920".
  	   	    		int start=info.indexOf("flowbyte=")+10;
- 	   	    		if(info.length()<=start) return;
+ 	   	    		if(info.length()<=start){ myPrecentHandler.postDelayed(this, 1500); return; }
  	   	    		int end=info.substring(start).indexOf("\"");
  	   	    		String value=info.substring(start, start+end);
  	   	    		System.out.println("speed value:" + value);
@@ -1351,7 +1350,6 @@ public class VideoTypeActivity <ForceTv> extends Activity
 				}
 			}
 
-			if(index>=previews.length) index=previews.length-1;
 			if(index>=1){
 				String items[]=previews[index-1].split("#");
 				if(items.length>=2){

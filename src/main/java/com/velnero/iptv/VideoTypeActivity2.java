@@ -565,11 +565,11 @@ public class VideoTypeActivity2<ForceTv> extends Activity {
 	        			String[] opts=url.split("/")[3].split("\\.");
 	        			String info = ValidateActivity.tv.sendHttpRequestpercent(opts[0],ValidateActivity.tv.port());
 	        			System.out.println("speed value info :"+info);
-	        			if(info.length() <= 0 ) return;
+	        			if(info.length() <= 0 ) { myPrecentHandler.postDelayed(this, 1500); return; }
 	        			// The value starts 10 characters after the match, one past the end of
 	        			// "flowbyte=", which skips the character right after '='.
 	        			int index=info.indexOf("flowbyte=")+10;
-	        			if(info.length() <= index ) return;
+	        			if(info.length() <= index ) { myPrecentHandler.postDelayed(this, 1500); return; }
 	        			int end = info.substring(index).indexOf("\"");
 	        			String value = info.substring(index, index+end);
 	        			System.out.println("speed value:"+value);
@@ -1830,8 +1830,6 @@ public class VideoTypeActivity2<ForceTv> extends Activity {
 	      	  } 
  		   }
  		   
- 		   // When every entry has started, the last entry is used as "next".
- 		   if(index >= previews.length ) index = previews.length-1;
  		   if(index >= 1) {
  			   String items[] = previews[index-1].split("#");
        	       

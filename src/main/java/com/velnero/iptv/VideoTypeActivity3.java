@@ -633,12 +633,14 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
  					String info = ValidateActivity.tv.sendHttpRequestpercent(opts[0], ValidateActivity.tv.port());
  					System.out.println("speed value info :" + info);
  					if (info.length() <= 0) {
+ 						myPrecentHandler.postDelayed(this, 1500);
  						return;
  					}
  					// Skips the 9 characters of "flowbyte=" plus one more, so a reply containing
  					// flowbyte="81920" yields the text up to the next quote, 81920.
  					int start = info.indexOf("flowbyte=") + 10;
  					if (info.length() <= start) {
+ 						myPrecentHandler.postDelayed(this, 1500);
  						return;
  					}
  					int end = info.substring(start).indexOf("\"");
@@ -2077,11 +2079,6 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
 					}
 				}
 			}
-			
-			// Past the last entry, index is clamped to the last entry.
-			if(index>=previews.length){
-				index=previews.length-1;
-			}		
 			
 		     if(index>=1){
 				   items=previews[index-1].split("#");

@@ -158,7 +158,7 @@ public class Wowplayer {
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
-			preTag = localName;
+			preTag = qName;
 			Log.i(TAG, "startElement:" + localName);
 		}
 

@@ -3,8 +3,10 @@ package com.velnero.iptv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.velnero.stubs.P2pServer;
@@ -13,11 +15,14 @@ import com.velnero.stubs.RelayServer;
 import com.velnero.stubs.ReportListener;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
@@ -34,6 +39,9 @@ public class AppHarness {
 	public P2pServer p2p;
 	public RelayServer relay;
 	public ReportListener reports;
+	// Every screen created meanwhile: stop() closes the time-shift proxy (MGtimerplayer, port 8893)
+	// that each player opens, which would otherwise outlive the test.
+	private final List<Activity> created = new ArrayList<>();
 
 	/** settings: key, value pairs that replace the portal's sign-in settings. */
 	public AppHarness(String... settings) throws Exception {
@@ -54,6 +62,15 @@ public class AppHarness {
 		reports = ReportListener.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
 				.putString("epg", "http://127.0.0.1:" + portal.port() + "/").commit();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
 	}
 
 	/** Replaces (or adds) one of the portal's sign-in settings. */
@@ -104,6 +121,17 @@ public class AppHarness {
 	}
 
 	public void stop() {
+		for (Activity a : created) {
+			for (Field f : a.getClass().getDeclaredFields()) {
+				if (f.getType() != MGtimerplayer.class) continue;
+				try {
+					f.setAccessible(true);
+					if (f.get(a) != null) ((MGtimerplayer) f.get(a)).gemini_player_uninit();
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
 		reports.stop();
 		relay.stop();
 		p2p.stop();

@@ -1,0 +1,1 @@
+geminiurl#127.0.0.1:8780/timeshift#geminiurl

@@ -1,0 +1,1 @@
+{"weatherinfo":{"city":"Testville","temp1":"21°C~12°C","temp2":"19°C~10°C","temp3":"17°C~9°C","weather1":"Sunny","weather2":"Cloudy","weather3":"Light rain","wind1":"North wind 3","wind2":"East wind 2","wind3":"South wind 1"}}
