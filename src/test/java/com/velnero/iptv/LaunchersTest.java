@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.ViewRootImpl;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -152,6 +154,9 @@ public class LaunchersTest {
 		Intent live2 = keys(NEXT);
 		opens(AppsKoreanActivity.class, live2);
 		assertEquals(0, live2.getIntExtra("index", -1));
+		// the live grid lists the installed apps of its list only: not this one
+		Activity grid = Robolectric.buildActivity(AppsKoreanActivity.class, live2).setup().get();
+		assertEquals(0, ((GridView) grid.findViewById(R.id.gridview)).getAdapter().getCount());
 		Intent vod2 = keys(NEXT);
 		opens(AppsKoreanActivity.class, vod2);
 		assertEquals(1, vod2.getIntExtra("index", -1));
