@@ -957,13 +957,14 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 					String info = ValidateActivity.tv.sendHttpRequestpercent(opts[0],ValidateActivity.tv.port());
 					System.out.println("speed value info :" + info);
 					if(info.length() <= 0)
-					    return;
+					    { myPrecentHandler.postDelayed(this, 1500); return; }
 					// The value starts after "flowbyte=" plus one more character, which skips the
 					// opening quote, and runs up to the next quote. Example: flowbyte="819200"
 					// yields 819200.
 					int start = info.indexOf("flowbyte=") + 10;
 					if(info.length() <= start)
 					{
+						myPrecentHandler.postDelayed(this, 1500);
 						return;
 					}
 					int end = info.substring(start).indexOf("\"");

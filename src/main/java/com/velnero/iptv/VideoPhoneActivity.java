@@ -632,12 +632,14 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
                     String info = tv.sendHttpRequestpercent(opts[0], tv.port());
                     System.out.println("speed value info :" + info);
                     if (info.length() <= 0) {
+                        myPrecentHandler.postDelayed(this, 1500);
                         return;
                     }
                     // +10 skips "flowbyte=" (9 chars) and the opening quote. For
                     // `flowbyte="81920"` the value read is 81920.
                     int start = info.indexOf("flowbyte=") + 10;
                     if (info.length() <= start) {
+                        myPrecentHandler.postDelayed(this, 1500);
                         return;
                     }
                     int end = info.substring(start).indexOf("\"");
