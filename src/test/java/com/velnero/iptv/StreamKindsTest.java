@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -17,7 +18,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -108,6 +113,49 @@ public class StreamKindsTest {
 		assertTrue(list, list.contains("http://127.0.0.1:8893/hls2.ts"));
 		assertArrayEquals(Files.readAllBytes(app.data.toPath().resolve("timeshift/7/hls2.ts")),
 				get("http://127.0.0.1:8893/hls2.ts"));
+	}
+
+	@Test
+	@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+	public void pastProgrammeClickedInTheGuidePlaysBackFromItsSliceInGeminiAndMini() throws Exception {
+		for (String panal : new String[] { "1", "4" }) {
+			if (app != null) app.stop();
+			Activity player = live(panal, channel(7, "TS#gemini://127.0.0.1:8780?k=7"));
+			boolean gemini = panal.equals("1");
+			assertEquals(gemini ? VideoGeminiActivity.class : VideoMiniActivity.class, player.getClass());
+			// picked in the list (row 5 of the full list: channel 6 is locked), which the Mini player shows from the start
+			if (gemini) key(player, KeyEvent.KEYCODE_ENTER);
+			((ListView) player.findViewById(R.id.listView)).performItemClick(null, 5, 5);
+			AppHarness.idle(1500);
+			assertTrue(new String(get("http://127.0.0.1:8893/hls.m3u8"), StandardCharsets.UTF_8).contains("hls3.ts"));
+			// yesterday by the player's clock (Gemini: the portal's; Mini: the device's): its guide, and
+			// slices 1-3 of the time-shift table at 08:00 and 20:00 of that day and now
+			Calendar day = Calendar.getInstance();
+			if (gemini) day.setTimeInMillis(ValidateActivity.tv.seconds_prc);
+			long now = day.getTimeInMillis();
+			day.add(Calendar.DAY_OF_MONTH, -1);
+			day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 20, 0, 0);
+			day.set(Calendar.MILLISECOND, 0);
+			Path guide = app.data.toPath().resolve("previews/7/" + new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + ".txt");
+			Files.createDirectories(guide.getParent());
+			Files.write(guide, "08:00#Breakfast Show|12:00#Noon Bulletin|20:00#Evening Film|23:00#Night Bulletin".getBytes(StandardCharsets.UTF_8));
+			long[] at = { day.getTimeInMillis() - 12 * 3600000L, day.getTimeInMillis(), now };
+			StringBuilder table = new StringBuilder();
+			for (int i = 1; i <= 3; i++)
+				table.append(Base64.getEncoder().encodeToString(("hls" + i + ".ts#@#" + i + "#@#60#@#" + at[i - 1]).getBytes())).append('\n');
+			Files.write(app.data.toPath().resolve("timeshift/7/table.dat"), table.toString().getBytes(StandardCharsets.UTF_8));
+
+			if (gemini) key(player, KeyEvent.KEYCODE_ENTER);
+			key(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+			key(player, KeyEvent.KEYCODE_DPAD_RIGHT); // yesterday's tab
+			int started = players.size();
+			((ListView) player.findViewById(R.id.preview_listView1)).performItemClick(null, 2, 2); // 20:00
+			AppHarness.idle(500);
+			String list = new String(get("http://127.0.0.1:8893/hls.m3u8"), StandardCharsets.UTF_8);
+			assertTrue(panal + list, list.contains("http://127.0.0.1:8893/hls2.ts"));
+			assertTrue(players.size() > started);
+			assertEquals(src("http://127.0.0.1:8893/hls.m3u8"), lastSource());
+		}
 	}
 
 	@Test
