@@ -27,7 +27,6 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -85,15 +84,15 @@ public class P2pServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
 		String path = uri.getPath();
-		String id = query(uri.getRawQuery(), "id");
+		String id = PortalServer.query(uri.getRawQuery(), "id");
 		if (path.equals("/start")) {
-			String host = query(uri.getRawQuery(), "host");
+			String host = PortalServer.query(uri.getRawQuery(), "host");
 			if (id == null || host == null) {
 				reply(exchange, 400, "text/plain", "missing id or host");
 				return;
 			}
 			Channel old = channels.get(id);
-			if (old == null || "1".equals(query(uri.getRawQuery(), "restart"))) {
+			if (old == null || "1".equals(PortalServer.query(uri.getRawQuery(), "restart"))) {
 				if (old != null) old.stop();
 				Channel channel = new Channel("http://" + host + "/p2p/" + id);
 				channels.put(id, channel);
@@ -118,7 +117,7 @@ public class P2pServer {
 			if (channel == null) {
 				reply(exchange, 404, "text/plain", "not started");
 			} else {
-				reply(exchange, 200, "video/mp2t", channel.bytes());
+				PortalServer.reply(exchange, 200, "video/mp2t", channel.bytes());
 			}
 		}
 	}
@@ -190,30 +189,7 @@ public class P2pServer {
 	}
 
 	private static void reply(HttpExchange exchange, int code, String type, String body) throws IOException {
-		reply(exchange, code, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void reply(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		if (exchange.getRequestMethod().equals("HEAD")) {
-			exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-			exchange.sendResponseHeaders(code, -1);
-			return;
-		}
-		// -1 still sends "Content-Length: 0" for an empty body
-		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		exchange.getResponseBody().write(body);
-	}
-
-	private static String query(String rawQuery, String key) {
-		if (rawQuery == null) return null;
-		for (String pair : rawQuery.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0 && pair.substring(0, eq).equals(key)) {
-				return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-			}
-		}
-		return null;
+		PortalServer.reply(exchange, code, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -167,7 +167,7 @@ public class PortalServer {
 		return f.toPath().startsWith(dataDir.getCanonicalFile().toPath()) ? f : null;
 	}
 
-	private static void reply(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+	static void reply(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		if (exchange.getRequestMethod().equals("HEAD")) {
 			exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
@@ -196,7 +196,7 @@ public class PortalServer {
 		}
 	}
 
-	private static String query(String rawQuery, String key) {
+	static String query(String rawQuery, String key) {
 		if (rawQuery == null) return null;
 		for (String pair : rawQuery.split("&")) {
 			int eq = pair.indexOf('=');

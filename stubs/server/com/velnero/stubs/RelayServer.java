@@ -34,7 +34,6 @@ import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -110,7 +109,7 @@ public class RelayServer {
 		URI uri = exchange.getRequestURI();
 		switch (uri.getPath()) {
 		case "/load":
-			String url = query(uri.getRawQuery(), "url");
+			String url = PortalServer.query(uri.getRawQuery(), "url");
 			reply(exchange, 200, "text/plain", load(url == null ? "" : url) ? String.valueOf(stream.getAddress().getPort()) : "-1");
 			break;
 		case "/unload":
@@ -291,21 +290,7 @@ public class RelayServer {
 	}
 
 	private static void reply(HttpExchange exchange, int code, String type, String text) throws IOException {
-		byte[] body = text.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		exchange.getResponseBody().write(body);
-	}
-
-	private static String query(String rawQuery, String key) {
-		if (rawQuery == null) return null;
-		for (String pair : rawQuery.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0 && pair.substring(0, eq).equals(key)) {
-				return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-			}
-		}
-		return null;
+		PortalServer.reply(exchange, code, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public static void main(String[] args) throws IOException {
