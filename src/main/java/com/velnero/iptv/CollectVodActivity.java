@@ -71,7 +71,7 @@ public class CollectVodActivity extends Activity {
 				HashMap<String, String> map = (HashMap) (collect_listView.getItemAtPosition(arg2));
 				String id = map.get("channel");
 				collect_del(id);
-				return false;
+				return true;
 			}
 			
 		});

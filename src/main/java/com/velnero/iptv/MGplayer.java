@@ -62,6 +62,7 @@ public class MGplayer {
 
 	// Settings from the portal; a string the portal leaves empty is null here.
 	String custom = "";
+	String launcher = "";
 	int trytimes = -1;
 	String u = "";
 	public int live_panal = 0;

@@ -29,13 +29,13 @@ import org.json.JSONObject;
  * starts the home screen:
  *
  *   isPad (the device reports a finger touch screen)   LauncherActivityPad
- *   else custom() equal, case ignored, to "CS"         LauncherActivityCS
+ *   else launcher equal, case ignored, to "CS"         LauncherActivityCS
  *                                         "Cxiptv"     LauncherActivityCxiptv
  *                                         "Genius"     LauncherActivityGenius
  *                                         "Korean"     LauncherActivityKorean
  *                                         "Korean2"    LauncherActivityKorean2
  *                                         "Korean3"    LauncherActivityKorean3
- *   any other custom, "" included                      LauncherActivity
+ *   any other launcher, "" included                    LauncherActivity
  *
  * Sign-in: GET {portal}/admin/login.php?mac=MAC&cpuid=CPUID, answered with a JSON object
  * {"status":"ok","settings":{...},"types":[...],"channels":[...]} or
@@ -207,13 +207,13 @@ public class ValidateActivity extends Activity {
 
 	private Class<?> homeScreen() {
 		if (isPad) return LauncherActivityPad.class;
-		String custom = tv.custom();
-		if (custom.equalsIgnoreCase("CS")) return LauncherActivityCS.class;
-		if (custom.equalsIgnoreCase("Cxiptv")) return LauncherActivityCxiptv.class;
-		if (custom.equalsIgnoreCase("Genius")) return LauncherActivityGenius.class;
-		if (custom.equalsIgnoreCase("Korean")) return LauncherActivityKorean.class;
-		if (custom.equalsIgnoreCase("Korean2")) return LauncherActivityKorean2.class;
-		if (custom.equalsIgnoreCase("Korean3")) return LauncherActivityKorean3.class;
+		String launcher = tv.launcher;
+		if (launcher.equalsIgnoreCase("CS")) return LauncherActivityCS.class;
+		if (launcher.equalsIgnoreCase("Cxiptv")) return LauncherActivityCxiptv.class;
+		if (launcher.equalsIgnoreCase("Genius")) return LauncherActivityGenius.class;
+		if (launcher.equalsIgnoreCase("Korean")) return LauncherActivityKorean.class;
+		if (launcher.equalsIgnoreCase("Korean2")) return LauncherActivityKorean2.class;
+		if (launcher.equalsIgnoreCase("Korean3")) return LauncherActivityKorean3.class;
 		return LauncherActivity.class;
 	}
 
@@ -226,6 +226,7 @@ public class ValidateActivity extends Activity {
 		JSONObject s = reply.optJSONObject("settings");
 		if (s == null) s = new JSONObject();
 		tv.custom = s.optString("custom", "");
+		tv.launcher = s.optString("launcher", "");
 		tv.live_panal = s.optInt("live_panal", 0);
 		tv.Background = text(s, "Background");
 		tv.adPic = text(s, "adPic");

@@ -2197,6 +2197,7 @@ public class VideoActivity<ForceTv> extends Activity {
            		}
         	}
         	
+        	preview_current = getString(R.string.live_no_text).toString();
         	if (index >= 1){
             	String[] items = previews[index - 1].split("#");
                 if (items.length >= 2){

@@ -1659,16 +1659,16 @@ public class VideoGeminiActivity extends Activity {
 					System.out.println("time:"+nhour+":"+nminute);
 					System.out.println(index);
 					// Example: at 10:30 with 08:00, 10:00 and 11:00, index is 1 and the 10:00 row
-					// is marked and selected. If nothing has started yet, index stays -1 and tab 0
-					// keeps its previous adapter.
+					// is marked and selected. If nothing has started yet, index stays -1: no row
+					// is marked and row 0 is selected.
 					if(index<previews.length && index >= 0 ){
 						String[] items = previews[index].split("#");
 						if(items.length>=2){
 							adapter.setCurrentTime(items[0]);
 						}
-						myPreviewListView0.setAdapter(adapter);
-						myPreviewListView0.setSelection(index);
 					}
+					myPreviewListView0.setAdapter(adapter);
+					myPreviewListView0.setSelection(Math.max(index, 0));
 					
 					System.out.println("previewView 7");
 					
@@ -1784,8 +1784,8 @@ public class VideoGeminiActivity extends Activity {
 					}
 				}
 			}
-			// When nothing has started yet, index is 0 and preview_current keeps the value from
-			// the previous call.
+			// When nothing has started yet, index is 0 and preview_current is the no-programme text.
+			preview_current = getString(R.string.live_no_text).toString();
 			if(index>=1){
 				String[] items = previews[index-1].split("#");
 				if(items.length >=2 ){

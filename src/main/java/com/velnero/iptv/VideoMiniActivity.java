@@ -1472,9 +1472,9 @@ public class VideoMiniActivity extends Activity {
 						if (items.length >= 2) {
 							adapter.setCurrentTime(items[0]);
 						}
-						myPreviewListView0.setAdapter(adapter);
-						myPreviewListView0.setSelection(index);
 					}
+					myPreviewListView0.setAdapter(adapter);
+					myPreviewListView0.setSelection(Math.max(index, 0));
 				} else {
 					MySimpleAdapter2 adapter = new MySimpleAdapter2(this, list, R.layout.pre_min_listitem, new String[] { "PreviewTime", "PreviewText", "PreviewImage" }, new int[] {
 							R.id.PreviewTime, R.id.PreviewText, R.id.PreviewImage });
@@ -1484,9 +1484,9 @@ public class VideoMiniActivity extends Activity {
 						if (items.length >= 2) {
 							adapter.setCurrentTime(items[0]);
 						}
-						myPreviewListView0.setAdapter(adapter);
-						myPreviewListView0.setSelection(index);
 					}
+					myPreviewListView0.setAdapter(adapter);
+					myPreviewListView0.setSelection(Math.max(index, 0));
 				}
 			} else {
 				previewClear();

@@ -139,7 +139,12 @@ public class VodActivity extends Activity implements GestureDetector.OnGestureLi
 											DialogInterface dialog, int which) {
 										result.cancel();
 									}
-								}).create().show();
+								})
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								result.cancel();
+							}
+						}).create().show();
 				return true;
 			}
 

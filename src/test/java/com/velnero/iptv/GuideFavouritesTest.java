@@ -52,7 +52,7 @@ public class GuideFavouritesTest {
 	// The CS home screen's live tile opens the player live_panal names (1 Gemini, 2 VideoActivity).
 	Activity player(String panel) throws Exception {
 		if (app == null) app = new AppHarness();
-		app.setting("custom", "CS");
+		app.setting("launcher", "CS");
 		app.setting("live_panal", panel);
 		key(app.startApp(), KeyEvent.KEYCODE_ENTER);
 		return app.follow();
@@ -163,6 +163,25 @@ public class GuideFavouritesTest {
 		assertEquals(3, yesterday.getCount());
 		assertEquals("Yesterday Evening", row(yesterday, 2, "PreviewText"));
 		assertEquals(Color.GRAY, colour(yesterday, 2));
+	}
+
+	@Test
+	public void beforeTheDaysFirstProgrammeTodayIsTheChannelsOwnGuideAndNowHasNoInformation() throws Exception {
+		for (String panel : new String[] { "1", "4" }) { // Gemini, Mini
+			if (app != null) app.stop();
+			app = new AppHarness("seconds_prc", at(5, 0, 0));
+			Activity player = player(panel);
+			if (panel.equals("1")) {
+				assertEquals(player.getString(R.string.player3_text) + player.getString(R.string.live_no_text), text(player, R.id.channel_text1));
+				key(player, KeyEvent.KEYCODE_ENTER);
+			}
+			key(player, KeyEvent.KEYCODE_DPAD_RIGHT);
+			ListView today = (ListView) player.findViewById(R.id.preview_listView0);
+			assertEquals(4, today.getCount());
+			assertEquals("Morning News", row(today, 0, "PreviewText"));
+			assertEquals(0, today.getSelectedItemPosition());
+			assertNotEquals(Color.YELLOW, colour(today, 0));
+		}
 	}
 
 	@Test

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
- * The eight home screens, each opened from the start with the custom value (or touch screen) that
+ * The eight home screens, each opened from the start with the launcher value (or touch screen) that
  * selects it: what they show from the portal and the screens their tiles and menu items open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class LaunchersTest {
 
 	@Test
 	public void genius() throws Exception {
-		start(LauncherActivityGenius.class, "custom", "Genius", "live_panal", "1");
+		start(LauncherActivityGenius.class, "launcher", "Genius", "live_panal", "1");
 		board(true);
 		opens(VideoGeminiActivity.class, keys(KEYCODE_ENTER));
 		// the VOD app is not installed: the portal's a.apk is offered, downloaded and installed
@@ -98,7 +98,7 @@ public class LaunchersTest {
 
 	@Test
 	public void cxiptv() throws Exception {
-		start(LauncherActivityCxiptv.class, "custom", "Cxiptv", "live_panal", "4");
+		start(LauncherActivityCxiptv.class, "launcher", "Cxiptv", "live_panal", "4");
 		board(false);
 		opens(VideoMiniActivity.class, keys(KEYCODE_ENTER));
 		opens(AppsActivity.class, menu(R.string.apps));
@@ -107,7 +107,7 @@ public class LaunchersTest {
 
 	@Test
 	public void cxiptvTilesOpenTheOtherAppsOrDownloadThem() throws Exception {
-		start(LauncherActivityCxiptv.class, "custom", "cxiptv");
+		start(LauncherActivityCxiptv.class, "launcher", "cxiptv");
 		apkHost = PortalServer.start(18006, app.data);
 		ComponentName moa = new ComponentName("com.scl.moa", "com.scl.moa.Main");
 		shadowOf(home.getPackageManager()).addActivityIfNotPresent(moa);
@@ -121,7 +121,7 @@ public class LaunchersTest {
 
 	@Test
 	public void cs() throws Exception {
-		start(LauncherActivityCS.class, "custom", "CS", "live_panal", "3");
+		start(LauncherActivityCS.class, "launcher", "CS", "live_panal", "3");
 		waitFor(() -> text(R.id.space_text).equals("Testville") && text(R.id.temp1_text).equals("21°C~12°C"));
 		assertTrue(text(R.id.time_text).matches("\\d\\d:\\d\\d"));
 		opens(VideoTypeActivity.class, keys(KEYCODE_ENTER));
@@ -136,7 +136,7 @@ public class LaunchersTest {
 
 	@Test
 	public void korean() throws Exception {
-		start(LauncherActivityKorean.class, "custom", "Korean", "live_panal", "2");
+		start(LauncherActivityKorean.class, "launcher", "Korean", "live_panal", "2");
 		koreanBoard("http://portal.example/showtip.html");
 		opens(VideoActivity.class, keys(KEYCODE_ENTER));
 		opens(VodActivity.class, keys(NEXT));
@@ -146,7 +146,7 @@ public class LaunchersTest {
 
 	@Test
 	public void korean2() throws Exception {
-		start(LauncherActivityKorean2.class, "custom", "Korean2");
+		start(LauncherActivityKorean2.class, "launcher", "Korean2");
 		koreanBoard("http://launcher.example/showtip.html");
 		opens(VideoNoActivity.class, keys(KEYCODE_ENTER));
 		opens(VodActivity.class, keys(NEXT));
@@ -168,7 +168,7 @@ public class LaunchersTest {
 
 	@Test
 	public void korean3() throws Exception {
-		start(LauncherActivityKorean3.class, "custom", "korean3", "live_panal", "3");
+		start(LauncherActivityKorean3.class, "launcher", "korean3", "live_panal", "3");
 		koreanBoard("http://portal.example/showtip.html");
 		opens(VideoTypeActivity2.class, keys(KEYCODE_ENTER));
 		opens(VodActivity.class, keys(NEXT));
@@ -176,9 +176,18 @@ public class LaunchersTest {
 		opens(SetupActivity.class, menu(R.string.setting));
 	}
 
+	// custom is left to the home screen's own branches: koreayh's VOD tile opens vod5.php
+	@Test
+	public void korean3ForKoreayh() throws Exception {
+		start(LauncherActivityKorean3.class, "launcher", "Korean3", "custom", "koreayh");
+		Intent vod = keys(NEXT);
+		opens(VodActivity.class, vod);
+		assertEquals("vod5.php", vod.getStringExtra("epg_url"));
+	}
+
 	@Test
 	public void pad() throws Exception {
-		app = new AppHarness("custom", "CS", "download_url", "http://127.0.0.1:8780/a.apk");
+		app = new AppHarness("launcher", "CS", "download_url", "http://127.0.0.1:8780/a.apk");
 		RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-xhdpi-finger-dpad");
 		home = app.startApp();
 		assertEquals(LauncherActivityPad.class, home.getClass());
@@ -195,6 +204,15 @@ public class LaunchersTest {
 		opens(Settings.ACTION_SETTINGS, tap(R.id.setup));
 		opens(SetupActivity.class, menu(R.string.setting));
 		assertTrue(exits(KeyEvent.KEYCODE_BACK));
+	}
+
+	// The keys move the pad's own mark only (the tiles take no focus): ENTER opens the marked tile.
+	@Test
+	public void padKeysOpenTheMarkedTile() throws Exception {
+		app = new AppHarness();
+		RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-xhdpi-finger-dpad");
+		home = app.startApp();
+		opens(VodActivity.class, keys(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_ENTER));
 	}
 
 	void start(Class<?> screen, String... settings) throws Exception {

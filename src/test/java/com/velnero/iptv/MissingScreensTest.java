@@ -89,7 +89,7 @@ public class MissingScreensTest {
 
 	@Test
 	public void koreanWebTileShowsThePortalsPageAndKeepsLinksInside() throws Exception {
-		app = new AppHarness("custom", "Korean3");
+		app = new AppHarness("launcher", "Korean3");
 		Activity home = app.startApp();
 		home.findViewById(R.id.web).performClick();
 		Activity web = app.follow();

@@ -112,7 +112,7 @@ public class PlayersTest {
 
 	@Test
 	public void typeFromTheCsLiveTile() throws Exception {
-		opensAndZaps(VideoTypeActivity.class, "live_panal", "3", "custom", "CS");
+		opensAndZaps(VideoTypeActivity.class, "live_panal", "3", "launcher", "CS");
 	}
 
 	@Test

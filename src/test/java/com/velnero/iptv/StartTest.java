@@ -22,8 +22,8 @@ public class StartTest {
 	}
 
 	@Test
-	public void signsInAndOpensTheHomeScreenThatCustomSelects() throws Exception {
-		app = new AppHarness("custom", "CS");
+	public void signsInAndOpensTheHomeScreenThatLauncherSelects() throws Exception {
+		app = new AppHarness("launcher", "CS");
 		Activity home = app.startApp();
 		assertTrue(home instanceof LauncherActivityCS);
 		assertEquals(6, ValidateActivity.tv.urlSize());

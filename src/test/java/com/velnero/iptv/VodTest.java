@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -46,7 +51,7 @@ public class VodTest {
 		return (VodActivity) app.follow();
 	}
 
-	private static void key(Activity a, int code) {
+	private static void key(Window.Callback a, int code) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
@@ -92,6 +97,18 @@ public class VodTest {
 	}
 
 	@Test
+	public void backOnThePagesConfirmAnswersFalse() throws Exception {
+		VodActivity vod = openVod();
+		// Robolectric's JsResult records cancel(), the false the script gets
+		JsResult answer = new JsResult(null);
+		shadowOf(web(vod)).getWebChromeClient().onJsConfirm(web(vod), "", "Sure?", answer);
+		AppHarness.idle();
+		key(ShadowAlertDialog.getLatestAlertDialog(), KeyEvent.KEYCODE_BACK);
+		AppHarness.idle();
+		assertTrue(shadowOf(answer).wasCancelled());
+	}
+
+	@Test
 	public void favouriteIsKeptOnceAndItsRowOpensTheFilmsPage() throws Exception {
 		VodActivity vod = openVod();
 		String epg = "http://127.0.0.1:" + app.portal.port();
@@ -106,6 +123,15 @@ public class VodTest {
 		Activity list = app.follow();
 		ListView rows = (ListView) list.findViewById(R.id.collect_listView);
 		assertEquals(1, rows.getCount());
+		// a long press asks to delete the row and the list stays
+		View row = rows.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, row.getTop() + 10, 0));
+		AppHarness.advance(1000);
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, row.getTop() + 10, 0));
+		AppHarness.idle();
+		assertEquals(list.getString(R.string.collect_text1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(list.isFinishing());
 		rows.performItemClick(null, 0, 0);
 		assertTrue(list.isFinishing());
 		shadowOf(vod).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
