@@ -2997,19 +2997,19 @@ public class VideoMiniActivity extends Activity {
 
 										if(url == null){
 											playxml.socketOutPrint(client, "error");
-											return;
+											continue;
 										}else{
 											System.out.println("url = " + url);
 										}
 										String arrs[] = url.split("/");
 										if (arrs.length < 4) {
 											playxml.socketOutPrint(client, "error");
-											return;
+											continue;
 										}
 										String opts[] = arrs[3].split("\\.");
 										if (arrs.length < 4 || opts.length < 2) {
 											playxml.socketOutPrint(client, "error");
-											return;
+											continue;
 										}
 
 										String cmd = "http://" + ip2 + ":" + tv.port() + "/" + opts[0] + ".ts";
@@ -3020,13 +3020,13 @@ public class VideoMiniActivity extends Activity {
 									String arrs[] = url.split("/");
 									if (arrs.length < 4) {
 										playxml.socketOutPrint(client, "error");
-										return;
+										continue;
 									}
 									String opts[] = arrs[3].split("\\.");
 									System.out.println("geid url: " + url);
 									if (arrs.length < 4 || opts.length < 2) {
 										playxml.socketOutPrint(client, "error");
-										return;
+										continue;
 									}
 									String cmd = "http://" + ip2 + ":" + tv.port() + "/" + opts[0] + ".ts";
 									playxml.socketOutPrint(client, cmd);

@@ -104,11 +104,17 @@ public class VideoView extends SurfaceView {
 		}
 	}
 
-	// As MediaPlayer does: an error the listener does not handle ends in completion.
+	// As MediaPlayer does: an error the listener does not handle ends in completion. Both come
+	// from the message loop; the view stays in the error state, so start() does nothing.
 	private void openFailed() {
-		if (!mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)) {
-			mCompletionListener.onCompletion(mMediaPlayer);
-		}
+		mCurrentState = STATE_ERROR;
+		post(new Runnable() {
+			public void run() {
+				if (!mErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0) && mOnCompletionListener != null) {
+					mOnCompletionListener.onCompletion(mMediaPlayer);
+				}
+			}
+		});
 	}
 
 	private void release() {

@@ -110,22 +110,30 @@ public class ControlReportTest {
 		assertEquals(2, app.reports.await(2, 5000).size());
 	}
 
+	// One line to the phone playlist service, which starts with the player, and its reply line.
+	static String ask(String line) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			try (Socket s = new Socket("127.0.0.1", 54321)) {
+				s.setSoTimeout(5000); // a service that stopped still holds its port
+				OutputStream out = s.getOutputStream();
+				out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+				out.flush();
+				return new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine();
+			} catch (java.net.ConnectException e) {
+				Thread.sleep(100);
+			}
+		}
+		return null;
+	}
+
 	@Test
 	@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 	public void phonePlaylistServiceAnswersWithTheChannels() throws Exception {
 		app = new AppHarness("custom", "chuangshi", "live_panal", "4");
 		assertTrue(live() instanceof VideoMiniActivity);
-		String reply = null;
-		for (int i = 0; i < 50 && reply == null; i++) {
-			try (Socket s = new Socket("127.0.0.1", 54321)) {
-				OutputStream out = s.getOutputStream();
-				out.write("playlist\n".getBytes(StandardCharsets.UTF_8));
-				out.flush();
-				reply = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine();
-			} catch (java.net.ConnectException e) {
-				Thread.sleep(100);
-			}
-		}
+		// Issue 20: an http channel has no P2P id to give, and the next client is still answered.
+		assertEquals("error", ask("getid#"));
+		String reply = ask("playlist");
 		assertNotNull(reply);
 		JSONArray channels = new JSONObject(reply).getJSONArray("channel");
 		assertEquals(ValidateActivity.tv.urlSize(), channels.length());

@@ -114,6 +114,21 @@ public class Players2Test {
 		assertTrue(playing(P2P2));
 	}
 
+	// Issue 20: a source that cannot be opened leaves the view in its error state (start() does
+	// nothing) and the user zaps on.
+	@Test
+	public void videoNoZapsOnFromADeadChannel() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> ds.equals(DataSource.toDataSource(HTTP1)) ? null : new ShadowMediaPlayer.MediaInfo(60000, 10));
+		app = new AppHarness();
+		flatChannels();
+		save("index", "001");
+		Activity player = liveFromBox();
+		AppHarness.idle(300);
+		key(player, KeyEvent.KEYCODE_DPAD_DOWN);
+		AppHarness.idle(500);
+		assertTrue(playing(P2P2));
+	}
+
 	@Test
 	public void videoNoAnpaiPlaysTheSavedChannelAndZapsUp() throws Exception {
 		app = new AppHarness("custom", "anpaiv2");
