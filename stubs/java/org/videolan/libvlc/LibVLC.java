@@ -4,10 +4,12 @@
  * native code. It keeps what the activities set: the media list, the item being played, whether it
  * plays, is paused or stopped, and the attached surface with its size callback. It sends through
  * EventHandler the events they wait for:
- * - playIndex(): MediaPlayerPlaying. The item's source is then read in the background and the
- *   bytes dropped (http://, https://, file:// and plain paths); when that source ends or can no
- *   longer be read, playing ends with MediaPlayerEndReached. A scheme it cannot read (udp://,
- *   rtmp://, ...) plays until it is paused or stopped.
+ * - playIndex(): the item's source is read in the background and the bytes dropped (http://,
+ *   https://, file:// and plain paths): MediaPlayerPlaying when the first bytes arrive, and
+ *   MediaPlayerEndReached when that source ends or can no longer be read; one that cannot be
+ *   opened or gives no data ends playing with MediaPlayerEncounteredError instead. A scheme it
+ *   cannot read (udp://, rtmp://, ...) reports MediaPlayerPlaying and plays until it is paused or
+ *   stopped.
  * - pause(): MediaPlayerPaused (the reading waits); stop(): MediaPlayerStopped.
  * Since it decodes nothing, it never reports a video size through IVideoPlayer.setSurfaceSize().
  */
@@ -81,7 +83,6 @@ public class LibVLC {
 		mPaused = false;
 		mPlaying = true;
 		Log.i(TAG, "play " + index + ": " + media.location);
-		EventHandler.getInstance().callback(EventHandler.MediaPlayerPlaying);
 		mReader = new Reader(media.location);
 		mReader.start();
 	}
@@ -129,13 +130,13 @@ public class LibVLC {
 		notifyAll();
 	}
 
-	/** Called by the reader whose source ended or failed. */
-	private synchronized void ended(Reader reader) {
+	/** Called by the reader whose source ended or failed, after total bytes. */
+	private synchronized void ended(Reader reader, long total) {
 		if (mReader != reader)
 			return;
 		mReader = null;
 		mPlaying = false;
-		EventHandler.getInstance().callback(EventHandler.MediaPlayerEndReached);
+		EventHandler.getInstance().callback(total > 0 ? EventHandler.MediaPlayerEndReached : EventHandler.MediaPlayerEncounteredError);
 	}
 
 	private synchronized void waitWhilePaused(Reader reader) throws InterruptedException {
@@ -174,6 +175,7 @@ public class LibVLC {
 				mIn = open(mLocation);
 				if (mIn == null) {
 					Log.i(TAG, "cannot read this scheme, plays on: " + mLocation);
+					EventHandler.getInstance().callback(EventHandler.MediaPlayerPlaying);
 					return;
 				}
 				if (mCancelled)
@@ -181,6 +183,8 @@ public class LibVLC {
 				byte[] buffer = new byte[8192];
 				int n;
 				while (!mCancelled && (n = mIn.read(buffer)) >= 0) {
+					if (total == 0)
+						EventHandler.getInstance().callback(EventHandler.MediaPlayerPlaying);
 					total += n;
 					waitWhilePaused(this);
 				}
@@ -200,7 +204,7 @@ public class LibVLC {
 			}
 			if (!mCancelled) {
 				Log.i(TAG, "end of " + mLocation + " after " + total + " bytes");
-				ended(this);
+				ended(this, total);
 			}
 		}
 	}

@@ -8,8 +8,11 @@
  * without KEYCODE_) go in turn to the window on top; a PNG of the last screen is written to
  * target/last-screen.png.
  * Other settings: -Dsettle=MS (quiet time that ends each wait, default 3000); -Dqualifiers=...
- * (Robolectric device qualifiers; default a 1080p TV box without touch screen: 1920x1080 px,
- * xhdpi, DPAD navigation).
+ * (Robolectric device qualifiers; default a 720p TV box without touch screen: 1280x720 px,
+ * xhdpi, DPAD navigation); -Dhome=true starts it as the box's home screen (category HOME).
+ * The Korean VOD player's source resolver (a PortalServer) runs on port 80, which needs root.
+ * The players' MediaPlayer plays a source that can be opened and read, else gets a media error;
+ * each source opened is printed ("play: URI"; "vlc: ..." the VLC stand-in's lines).
  * Graphics: Robolectric's NATIVE mode (real drawing), which works at sdk 35 here.
  */
 package com.velnero.stubs;
@@ -26,6 +29,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -40,6 +44,10 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +66,11 @@ import org.robolectric.annotation.GraphicsMode;
 import com.velnero.iptv.RealTabHost;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -75,6 +86,8 @@ public class AppStart {
 	private Activity shown;
 	private int toasts;
 	private int windows;
+	private ShadowMediaPlayer opening;
+	private int vlcLines;
 
 	@Test
 	public void start() throws Exception {
@@ -85,8 +98,20 @@ public class AppStart {
 		P2pServer p2p = P2pServer.start(9906);
 		RelayServer relay = RelayServer.start();
 		ReportListener reports = ReportListener.start();
+		// the Korean VOD player's source resolver (vod.example, see stubs/hosts)
+		PortalServer resolver = PortalServer.start(80, new File(base, PortalServer.DEFAULT_DATA));
+		// the box's decoder: a source plays when it can be opened and read, else its preparation
+		// ends in a media error (posted by the player being opened, the last one made)
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> opening = shadow);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			String uri = ReflectionHelpers.getField(ds, "dataSource");
+			System.out.println("play: " + uri);
+			if (readable(uri)) return new ShadowMediaPlayer.MediaInfo(60000, 10);
+			opening.postEvent((mp, shadow) -> shadow.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+			return new ShadowMediaPlayer.MediaInfo(60000, -1);
+		});
 		try {
-			RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers", "w960dp-h540dp-land-xhdpi-notouch-dpad"));
+			RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers", "w640dp-h360dp-land-xhdpi-notouch-dpad"));
 			// a set-top box has no touch screen: keys give the focus from the start
 			((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
 			Application app = RuntimeEnvironment.getApplication();
@@ -94,7 +119,7 @@ public class AppStart {
 					.putString("epg", "http://127.0.0.1:" + portal.port() + "/").commit();
 			String main = mainActivity(new File(base, "src/main/AndroidManifest.xml"), app.getPackageName());
 			System.out.println("start: portal stand-in on http://127.0.0.1:" + portal.port() + "/, opening " + main);
-			open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, main), -1);
+			open(new Intent(Intent.ACTION_MAIN).addCategory(Boolean.getBoolean("home") ? Intent.CATEGORY_HOME : Intent.CATEGORY_LAUNCHER).setClassName(app, main), -1);
 			settle();
 			String keys = System.getProperty("keys", "").trim();
 			for (String key : keys.isEmpty() ? new String[0] : keys.split("[\\s,]+")) {
@@ -112,7 +137,23 @@ public class AppStart {
 			relay.stop();
 			p2p.stop();
 			apkHost.stop();
+			resolver.stop();
 			portal.stop();
+		}
+	}
+
+	// http(s) answering 200 with data, or a local file that exists
+	private static boolean readable(String uri) {
+		try {
+			if (!uri.matches("(?i)https?:.*")) return new File(uri.replaceFirst("^file://", "")).isFile();
+			URLConnection c = new URL(uri).openConnection();
+			c.setConnectTimeout(3000);
+			c.setReadTimeout(3000);
+			try (InputStream in = c.getInputStream()) {
+				return in.read() >= 0;
+			}
+		} catch (IOException e) {
+			return false;
 		}
 	}
 
@@ -193,8 +234,10 @@ public class AppStart {
 	private boolean step() throws Exception {
 		boolean changed = false;
 		ShadowActivity.IntentForResult next; // the queue is global: any activity's shadow reads it
-		while (first != null && (next = shadowOf(first).getNextStartedActivityForResult()) != null) {
-			open(next.intent, next.requestCode);
+		List<ShadowActivity.IntentForResult> started = new ArrayList<>(); // newest first: opened oldest first
+		while (first != null && (next = shadowOf(first).getNextStartedActivityForResult()) != null) started.add(0, next);
+		for (ShadowActivity.IntentForResult n : started) {
+			open(n.intent, n.requestCode);
 			changed = true;
 		}
 		Activity before = top();
@@ -221,6 +264,8 @@ public class AppStart {
 			screens.get(screens.size() - 1).restart().resume();
 			System.out.println("back to " + top().getClass().getName());
 		}
+		List<ShadowLog.LogItem> vlc = ShadowLog.getLogsForTag("LibVLC stand-in"); // decoder 3's sources
+		for (; vlcLines < vlc.size(); vlcLines++) System.out.println("vlc: " + vlc.get(vlcLines).msg);
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			Toast t = ShadowToast.getLatestToast();
@@ -237,15 +282,17 @@ public class AppStart {
 		return changed;
 	}
 
-	// The windows shown over an activity's own (dialogs, menus, pop-ups), bottom to top.
+	// The windows shown over an activity's own (dialogs, menus, pop-ups), bottom to top: those added
+	// after it and its dialogs (one shown from onCreate is added before it).
 	private List<View> windowsOver(Activity a) {
 		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
 		List<View> decors = new ArrayList<>();
 		for (ActivityController<? extends Activity> ctl : screens) decors.add(ctl.get().getWindow().getDecorView());
 		int from = all.indexOf(a.getWindow().getDecorView());
 		List<View> over = new ArrayList<>();
-		for (int i = from + 1; from >= 0 && i < all.size(); i++) {
-			if (all.get(i).getVisibility() == View.VISIBLE && !decors.contains(all.get(i))) over.add(all.get(i));
+		for (int i = 0; from >= 0 && i < all.size(); i++) {
+			boolean its = ((WindowManager.LayoutParams) all.get(i).getLayoutParams()).token == a.getWindow().getAttributes().token;
+			if ((i > from || its) && all.get(i).getVisibility() == View.VISIBLE && !decors.contains(all.get(i))) over.add(all.get(i));
 		}
 		return over;
 	}
@@ -285,10 +332,31 @@ public class AppStart {
 	}
 
 	// A key press (down, then up) to the topmost focusable window: a dialog or menu over the
-	// activity, else the activity's own window.
+	// activity, else the activity's own window. When the down puts another window on top, the up
+	// goes to that one, and the window that got the down (if still there) gets a cancelled up.
 	private void send(String name) throws Exception {
 		String field = name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name;
 		int code = KeyEvent.class.getField(field).getInt(null);
+		View target = focusTop();
+		// Robolectric's sdk-35 PhoneWindow opens a closed options menu again only with its panel
+		// rebuilt: MENU opens it every time
+		Object[] panels = ReflectionHelpers.getField(top().getWindow(), "mPanels");
+		if (code == KeyEvent.KEYCODE_MENU && panels != null && panels[0] != null) ReflectionHelpers.setField(panels[0], "refreshDecorView", true);
+		// through the window's ViewRootImpl, as on a device: it drops keys for a window without
+		// focus and moves the focus on DPAD keys that no view takes
+		long now = SystemClock.uptimeMillis();
+		target.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		View up = focusTop();
+		if (up != target && target.getViewRootImpl() != null) {
+			target.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0, 0, -1, 0, KeyEvent.FLAG_CANCELED));
+		}
+		up.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Gives the input focus to the topmost focusable window and returns it.
+	private View focusTop() {
 		View target = top().getWindow().getDecorView();
 		for (View w : windowsOver(top())) {
 			if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
@@ -302,13 +370,7 @@ public class AppStart {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		// through the window's ViewRootImpl, as on a device: it drops keys for a window without
-		// focus and moves the focus on DPAD keys that no view takes
-		long now = SystemClock.uptimeMillis();
-		target.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		target.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		return target;
 	}
 
 	// The top activity's window with the windows over it, each drawn where it sits on the screen.

@@ -18,6 +18,7 @@
  *   has a programme from 18:00 on (today's then written between "<encodepreview#>" and
  *   "<#encodepreview>"). /admin/setpreview.php (a guide the app uploads) is answered with the file
  *   admin/setpreview.php and the guide dropped.
+ * - /tools/purl?purl=P (the Korean VOD player's source resolver): the file tools/purl/P.
  * Later jobs add data files (pages, lists, images) rather than code.
  *
  * Run alone: java com.velnero.stubs.PortalServer [port] [data folder]  (defaults 8780, stubs/portal)
@@ -95,6 +96,7 @@ public class PortalServer {
 		String urlid = String.valueOf(query(rawQuery, "urlid")).replaceFirst("^0+(?=\\d)", "");
 		if (path.equals("/admin/getpreview.php")) path = "/previews/" + urlid + ".txt";
 		if (path.equals("/admin/previews_get.php")) path = "/previews/" + urlid + "/" + query(rawQuery, "date") + ".txt";
+		if (path.equals("/tools/purl")) path += "/" + query(rawQuery, "purl");
 		if (path.equals("/admin/login.php")) {
 			login(exchange, query(rawQuery, "mac"));
 		} else if (path.startsWith("/p2p/")) {
