@@ -208,7 +208,7 @@ public class PlayersTest {
 		app = new AppHarness("live_panal", "2");
 		File login = new File(app.data, "admin/login.json");
 		String s = new String(Files.readAllBytes(login.toPath()), StandardCharsets.UTF_8);
-		Files.write(login.toPath(), s.replace("2001.ts\"", "2001.ts|HD#" + S + "2.ts\"").getBytes(StandardCharsets.UTF_8));
+		Files.write(login.toPath(), s.replace("\"p2p://", "\"P2P#p2p://").replace("2001.ts\"", "2001.ts|HD#" + S + "2.ts\"").getBytes(StandardCharsets.UTF_8));
 		app.p2p.stop();
 		Activity player = start("current_id", "2");
 		plays("http://127.0.0.1:9906/2001.ts");
