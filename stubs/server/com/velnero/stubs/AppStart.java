@@ -6,7 +6,8 @@
  * MAIN/LAUNCHER activity on its host with Robolectric and follows each screen the app opens,
  * printing the screen's class and its visible texts. The keys named in -Dkeys (KeyEvent names
  * without KEYCODE_) go in turn to the window on top; a PNG of the last screen is written to
- * target/last-screen.png.
+ * target/last-screen.png. A key of the form NAME.method(a,b) is a page script's call of the app's
+ * bridge NAME in the top screen's WebView (Robolectric's WebView runs no scripts).
  * Other settings: -Dsettle=MS (quiet time that ends each wait, default 3000); -Dqualifiers=...
  * (Robolectric device qualifiers; default a 720p TV box without touch screen: 1280x720 px,
  * xhdpi, DPAD navigation); -Dhome=true starts it as the box's home screen (category HOME).
@@ -46,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLConnection;
 import java.time.Duration;
@@ -122,13 +124,14 @@ public class AppStart {
 			open(new Intent(Intent.ACTION_MAIN).addCategory(Boolean.getBoolean("home") ? Intent.CATEGORY_HOME : Intent.CATEGORY_LAUNCHER).setClassName(app, main), -1);
 			settle();
 			String keys = System.getProperty("keys", "").trim();
-			for (String key : keys.isEmpty() ? new String[0] : keys.split("[\\s,]+")) {
+			for (String key : keys.isEmpty() ? new String[0] : keys.split("[\\s,]+(?![^(]*\\))")) {
 				if (top() == null) {
 					System.out.println("key " + key + ": no screen left");
 					continue;
 				}
 				System.out.println("key " + key + " -> " + top().getClass().getName());
-				send(key);
+				if (key.contains("(")) bridge(key);
+				else send(key);
 				settle();
 			}
 		} finally {
@@ -371,6 +374,32 @@ public class AppStart {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return target;
+	}
+
+	// A page script's call of the app's bridge, e.g. Authentication.vodPlay(URL): Robolectric's
+	// WebView runs no scripts, so the call is made as the top screen's page would make it.
+	private void bridge(String call) throws Exception {
+		String[] p = call.split("[.(]", 3);
+		String inside = p[2].substring(0, p[2].lastIndexOf(')'));
+		String[] args = inside.isEmpty() ? new String[0] : inside.split(",", -1);
+		Object bridge = shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface(p[0]);
+		for (Method m : bridge.getClass().getMethods()) {
+			if (!m.getName().equals(p[1]) || m.getParameterCount() != args.length) continue;
+			Object[] values = new Object[args.length];
+			for (int i = 0; i < args.length; i++) values[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.valueOf(args[i]) : args[i];
+			System.out.println("bridge: " + call + " -> " + m.invoke(bridge, values));
+			return;
+		}
+		System.out.println("bridge: no " + call);
+	}
+
+	private static WebView webView(View v) {
+		if (v instanceof WebView) return (WebView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = webView(((ViewGroup) v).getChildAt(i));
+			if (w != null) return w;
+		}
+		return null;
 	}
 
 	// The top activity's window with the windows over it, each drawn where it sits on the screen.
