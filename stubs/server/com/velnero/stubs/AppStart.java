@@ -382,8 +382,9 @@ public class AppStart {
 		String[] p = call.split("[.(]", 3);
 		String inside = p[2].substring(0, p[2].lastIndexOf(')'));
 		String[] args = inside.isEmpty() ? new String[0] : inside.split(",", -1);
-		Object bridge = shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface(p[0]);
-		for (Method m : bridge.getClass().getMethods()) {
+		WebView page = webView(top().getWindow().getDecorView());
+		Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface(p[0]);
+		for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
 			if (!m.getName().equals(p[1]) || m.getParameterCount() != args.length) continue;
 			Object[] values = new Object[args.length];
 			for (int i = 0; i < args.length; i++) values[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.valueOf(args[i]) : args[i];
