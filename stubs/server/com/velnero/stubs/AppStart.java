@@ -103,13 +103,14 @@ public class AppStart {
 		// the Korean VOD player's source resolver (vod.example, see stubs/hosts)
 		PortalServer resolver = PortalServer.start(80, new File(base, PortalServer.DEFAULT_DATA));
 		// the box's decoder: a source plays when it can be opened and read, else its preparation
-		// ends in a media error (posted by the player being opened, the last one made)
+		// ends in a media error a second later, as a decoder gives up (posted by the player being
+		// opened, the last one made)
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> opening = shadow);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
 			String uri = ReflectionHelpers.getField(ds, "dataSource");
 			System.out.println("play: " + uri);
 			if (readable(uri)) return new ShadowMediaPlayer.MediaInfo(60000, 10);
-			opening.postEvent((mp, shadow) -> shadow.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+			opening.postEventDelayed((mp, shadow) -> shadow.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0), 1000);
 			return new ShadowMediaPlayer.MediaInfo(60000, -1);
 		});
 		try {
