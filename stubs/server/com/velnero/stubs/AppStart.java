@@ -12,8 +12,8 @@
  * (Robolectric device qualifiers; default a 720p TV box without touch screen: 1280x720 px,
  * xhdpi, DPAD navigation); -Dhome=true starts it as the box's home screen (category HOME).
  * The Korean VOD player's source resolver (a PortalServer) runs on port 80, which needs root.
- * The players' MediaPlayer plays a source that can be opened and read, else gets a media error;
- * each source opened is printed ("play: URI"; "vlc: ..." the VLC stand-in's lines).
+ * The players' MediaPlayer plays a source that can be opened and read, else gets a media error a
+ * second later; each source opened is printed ("play: URI"; "vlc: ..." the VLC stand-in's lines).
  * Graphics: Robolectric's NATIVE mode (real drawing), which works at sdk 35 here.
  */
 package com.velnero.stubs;
