@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 public class AboutActivity extends Activity 
 {
-	private static TextView text;
+	private TextView text;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
