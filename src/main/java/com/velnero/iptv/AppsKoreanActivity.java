@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -66,9 +68,8 @@ public class AppsKoreanActivity extends Activity
             	if(Applive(appInfo.activityInfo.packageName))
             	{
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					// The icon must be a BitmapDrawable. Any other Drawable subclass makes this
-					// cast throw.
-					map.put("ItemImage", ((BitmapDrawable)appInfo.activityInfo.loadIcon(getPackageManager())).getBitmap());
+					// The icon is drawn into a Bitmap when it is not already a BitmapDrawable.
+					map.put("ItemImage", iconBitmap(appInfo.activityInfo.loadIcon(getPackageManager())));
 					map.put("ItemText", appInfo.activityInfo.loadLabel(getPackageManager()));
 					// Package and class names are stored here only so the click listener can
 					// rebuild a ComponentName. The adapter does not display them.
@@ -83,7 +84,7 @@ public class AppsKoreanActivity extends Activity
             	if(Appvod(appInfo.activityInfo.packageName))
             	{
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("ItemImage", ((BitmapDrawable)appInfo.activityInfo.loadIcon(getPackageManager())).getBitmap());
+					map.put("ItemImage", iconBitmap(appInfo.activityInfo.loadIcon(getPackageManager())));
 					map.put("ItemText", appInfo.activityInfo.loadLabel(getPackageManager()));
 					map.put("ItemPackageName", appInfo.activityInfo.packageName);
 					map.put("ItemName", appInfo.activityInfo.name);
@@ -291,6 +292,19 @@ public class AppsKoreanActivity extends Activity
 		livelist.add("com.unionman.basketball_world");
 		livelist.add("com.maxway.maxtv2");
 		livelist.add("com.trileggedfrog");
+	}
+	
+	private Bitmap iconBitmap(Drawable d)
+	{
+		if(d instanceof BitmapDrawable)
+			return ((BitmapDrawable)d).getBitmap();
+		int w = Math.max(1, d.getIntrinsicWidth());
+		int h = Math.max(1, d.getIntrinsicHeight());
+		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bm);
+		d.setBounds(0, 0, w, h);
+		d.draw(canvas);
+		return bm;
 	}
 	
 	public boolean Applive(String app)

@@ -12,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -164,6 +166,20 @@ public class LaunchersTest {
 		opens(Settings.ACTION_SETTINGS, keys(NEXT));
 		opens(AppsActivity.class, menu(R.string.apps));
 		opens(SetupActivity.class, menu(R.string.setting));
+	}
+
+	@Test
+	public void koreanAppGridListsAnAppWhoseIconIsNoBitmap() {
+		// a live-TV app of the grid's list whose icon is not a bitmap (a vector or adaptive icon, say)
+		ComponentName frog = new ComponentName("com.trileggedfrog", "com.trileggedfrog.Main");
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(context.getPackageManager()).addActivityIfNotPresent(frog);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(context.getPackageManager()).addIntentFilterForActivity(frog, launcher);
+		shadowOf(context.getPackageManager()).setUnbadgedApplicationIcon("com.trileggedfrog", new ColorDrawable(Color.RED));
+		Activity grid = Robolectric.buildActivity(AppsKoreanActivity.class, new Intent().putExtra("index", 0)).setup().get();
+		assertEquals(1, ((GridView) grid.findViewById(R.id.gridview)).getAdapter().getCount());
 	}
 
 	@Test
