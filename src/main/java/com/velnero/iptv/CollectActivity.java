@@ -173,6 +173,7 @@ public class CollectActivity extends Activity {
 		   }
 		});
 	
+    	cur.close();
     	ValidateActivity.collecter.close();
     }
     
