@@ -71,7 +71,11 @@ public class CollectDataBaseAdapter {
 	public long inserDataNoreRepeat(String image, String channel , String name) {
 		long returncode = 0;
 		Cursor id = fetchData(channel);
-		if(id!=null&&id.getCount()>0)
+		boolean exists = id!=null&&id.getCount()>0;
+		if (id != null) {
+			id.close();
+		}
+		if(exists)
 		{
 		 returncode = 0;	
 		}
