@@ -25,7 +25,7 @@ public class CollectVodDataBaseAdapter {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop table if exists collect");
+			db.execSQL("drop table if exists " + DB_TABLE);
 			onCreate(db);
 		}
 	}
@@ -71,7 +71,9 @@ public class CollectVodDataBaseAdapter {
 	public long inserDataNoreRepeat(String image, String channel , String name) {
 		long returncode = 0;
 		Cursor id = fetchData(channel);
-		if(id!=null&&id.getCount()>0)
+		boolean exists = id!=null&&id.getCount()>0;
+		if(id!=null) id.close();
+		if(exists)
 		{
 		 returncode = 0;	
 		}
