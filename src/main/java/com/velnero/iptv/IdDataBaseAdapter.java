@@ -46,7 +46,7 @@ public class IdDataBaseAdapter {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// upgrade
-			db.execSQL("drop table if exists collect");
+			db.execSQL("drop table if exists " + DB_TABLE);
 			onCreate(db);
 		}
 	}
@@ -116,6 +116,9 @@ public class IdDataBaseAdapter {
 			updateData(filmId, filmListId, finished);
 			b = 1;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return b;		
 	}
@@ -167,6 +170,7 @@ public class IdDataBaseAdapter {
 				int i = mCursor.getColumnIndex("filmListId");
 				ret = mCursor.getInt(i);
 			}
+			mCursor.close();
 		}
 		else {
 			System.out.println("findData 1");
@@ -193,6 +197,7 @@ public class IdDataBaseAdapter {
 				int i = mCursor.getColumnIndex("finished");
 				ret = mCursor.getInt(i);
 			}
+			mCursor.close();
 		}
 		else {
 			System.out.println("findData 1");
