@@ -55,7 +55,6 @@ public class LauncherActivityCS  extends Activity {
         
         // The background thread posts weatherRunnable through weatherHander once its fetch loop
         // ends, so both fields must be set before it reaches that post.
-        weatherThread();
         weatherHander = new Handler();
         weatherRunnable = new Runnable() {
  
@@ -67,6 +66,7 @@ public class LauncherActivityCS  extends Activity {
             }       
         };
         
+        weatherThread();
         timeHander = new Handler();
         // Clock refresh. Hour and minute are zero-padded, so 9 and 5 show as "09:05". The date is
         // year-month-day padded to 4, 2 and 2 digits.
@@ -351,6 +351,12 @@ public class LauncherActivityCS  extends Activity {
         intent.setClass(this, UpdateActivity.class);
         startActivity(intent);
     }	
+    
+    @Override
+    protected void onDestroy() {
+        timeHander.removeCallbacks(timeRunnable);
+        super.onDestroy();
+    }
     
     private void aboutActivity()
     {        
