@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.IOException;
 
 public class LauncherActivityKorean extends Activity {
@@ -109,7 +110,7 @@ public class LauncherActivityKorean extends Activity {
         Drawable bg;
         if(tv.Background != null) {        //背景图片
         	String path = getFilesDir() + "/background/" + tv.Background;
-        	System.out.printf("Background:" + path);
+        	System.out.println("Background:" + path);
         	
         	// The download happens only when the file is not already in the files directory. On
         	// IOException the trace is printed and decoding still runs on the path.
@@ -119,6 +120,7 @@ public class LauncherActivityKorean extends Activity {
 					tv.donwFile(url, path);
 				} catch (IOException e) {
 					e.printStackTrace();
+					new File(path).delete();
 				}
         	}
         	
@@ -127,7 +129,11 @@ public class LauncherActivityKorean extends Activity {
             // 1920x1080 file becomes 480x270, which keeps the background's memory use small.
             options.inSampleSize = 4;   
         	Bitmap background = BitmapFactory.decodeFile(path, options);
-        	bg = new BitmapDrawable(background);
+        	if(background != null) {
+        		bg = new BitmapDrawable(background);
+        	} else {
+        		bg = res.getDrawable(R.drawable.launcher_bg);
+        	}
         } else {
         	bg = res.getDrawable(R.drawable.launcher_bg);
         }
@@ -557,6 +563,14 @@ public class LauncherActivityKorean extends Activity {
 		Intent intent = new Intent();
 		intent.setClass(this, AboutActivity.class);
 		startActivity(intent);		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(scrollHander != null && scrollRunnable != null) {
+			scrollHander.removeCallbacks(scrollRunnable);
+		}
+		super.onDestroy();
 	}
 	
     /**

@@ -146,6 +146,13 @@ public class LaunchersTest {
 		assertBackTwiceExits();
 	}
 
+	// A background name with a '%' in it (here URL-encoded) opens the home screen all the same.
+	@Test
+	public void koreanOpensWithAPercentInTheBackgroundName() throws Exception {
+		start(LauncherActivityKorean.class, "launcher", "Korean", "Background", "bg%20new.png");
+		opens(VodActivity.class, keys(NEXT));
+	}
+
 	@Test
 	public void korean2() throws Exception {
 		start(LauncherActivityKorean2.class, "launcher", "Korean2");
