@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.IOException;
 
 public class LauncherActivityKorean2 extends Activity {
@@ -90,21 +91,26 @@ public class LauncherActivityKorean2 extends Activity {
 		Drawable d;
 		if (ValidateActivity.tv.Background != null) {
 			String filePath = getFilesDir() + "/background/"+ ValidateActivity.tv.Background;
-			System.out.printf("Background:" + filePath);
+			System.out.println("Background:" + filePath);
 			if (!ValidateActivity.tv.fileIsExists(filePath)) {
-				// A failed download is only printed; decoding still runs on whatever is at
-				// filePath.
+				// A failed download is printed and any partial file removed; decoding still runs
+				// on filePath, and a null result uses vod_bg.
 				try {
 					ValidateActivity.tv.donwFile(ValidateActivity.tv.gete()+"/images/background/"+ ValidateActivity.tv.Background, filePath);
 				} catch (IOException e) {
 					e.printStackTrace();
+					new File(filePath).delete();
 				}
 			}
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// inSampleSize 4 halves both sides twice, so a 1920x1080 image decodes as 480x270, one
 			// sixteenth of the pixels.
 			opts.inSampleSize = 4;
-			d = new BitmapDrawable( BitmapFactory.decodeFile(filePath,opts));
+			Bitmap bitmap = BitmapFactory.decodeFile(filePath,opts);
+			if (bitmap != null)
+				d = new BitmapDrawable(bitmap);
+			else
+				d =res.getDrawable(R.drawable.vod_bg);
 		} else 
 		d =res.getDrawable(R.drawable.vod_bg);
 		launcherLayout.setBackgroundDrawable(d);
@@ -270,6 +276,30 @@ public class LauncherActivityKorean2 extends Activity {
 		 
 	}
 	
+	 
+	 @Override
+	 protected void onResume() {
+		 super.onResume();
+		 if (selHander != null && selRunnable != null) {
+			 selHander.removeCallbacks(selRunnable);
+			 selHander.postDelayed(selRunnable, 50);
+		 }
+	 }
+	 
+	 @Override
+	 protected void onPause() {
+		 if (selHander != null && selRunnable != null)
+			 selHander.removeCallbacks(selRunnable);
+		 super.onPause();
+	 }
+	 
+	 @Override
+	 protected void onDestroy() {
+		 if (scrollHander != null && scrollRunnable != null)
+			 scrollHander.removeCallbacks(scrollRunnable);
+		 scrollHandler.removeCallbacksAndMessages(null);
+		 super.onDestroy();
+	 }
 	 
 	 // Shows text delivered by the scroll timer
 	 private Handler scrollHandler = new Handler() {
