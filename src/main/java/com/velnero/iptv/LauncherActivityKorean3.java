@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.IOException;
 
 public class LauncherActivityKorean3 extends Activity {
@@ -87,9 +88,9 @@ public class LauncherActivityKorean3 extends Activity {
 		// With no Background name, the bundled launcher_bg is used.
 		if (ValidateActivity.tv.Background != null) {
 			String str = getFilesDir() + "/background/" + ValidateActivity.tv.Background;
-			System.out.printf("Background:" + str);
-			// Downloads only when no copy is cached. If the download throws, the error is printed
-			// and decoding still runs; decodeFile returns null for a missing or unreadable file.
+			System.out.println("Background:" + str);
+			// Downloads only when no copy is cached. If the download throws, the error is printed,
+			// any partial file is removed and decoding still runs; a null result uses launcher_bg.
 			if (!ValidateActivity.tv.fileIsExists(str)) {
 
 				try {
@@ -97,6 +98,7 @@ public class LauncherActivityKorean3 extends Activity {
 							+ "/images/background/" + ValidateActivity.tv.Background, str);
 				} catch (IOException e) {
 					e.printStackTrace();
+					new File(str).delete();
 				}
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -104,7 +106,10 @@ public class LauncherActivityKorean3 extends Activity {
 			// file becomes 480x270.
 			options.inSampleSize = 4;
 			Bitmap bitmap = BitmapFactory.decodeFile(str, options);
-			ld = new BitmapDrawable(bitmap);
+			if (bitmap != null)
+				ld = new BitmapDrawable(bitmap);
+			else
+				ld = res.getDrawable(R.drawable.launcher_bg);
 		} else
 			ld = res.getDrawable(R.drawable.launcher_bg);
 		launcherLayout.setBackgroundDrawable(ld);
@@ -162,7 +167,7 @@ public class LauncherActivityKorean3 extends Activity {
 						}
 					}
 					// Reschedules itself every 5 seconds whether or not new text arrived, so
-					// polling continues for as long as this handler keeps running.
+					// polling continues until the activity is destroyed.
 					scrollHander.postDelayed(this, 5000);
 				}
 			};
@@ -208,6 +213,14 @@ public class LauncherActivityKorean3 extends Activity {
 				playWeb();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scrollHander != null && scrollRunnable != null)
+			scrollHander.removeCallbacks(scrollRunnable);
+		scrollHandler.removeMessages(0);
+		super.onDestroy();
 	}
 
 	private Handler scrollHandler = new Handler() {
