@@ -79,6 +79,15 @@ public class LauncherActivityPad extends Activity{
 		showDownload();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(timeHander != null && timeRunnable != null)
+		{
+			timeHander.removeCallbacks(timeRunnable);
+		}
+		super.onDestroy();
+	}
+
 	private void showDownload()
 	{
 		ValidateActivity.tv.showDownloadActivity(this);
@@ -348,15 +357,23 @@ public class LauncherActivityPad extends Activity{
 	 */
 	private void weatherThread()
 	{
+		weatherHander = new Handler();
+		weatherRunnable = new Runnable(){
+			@Override
+			public void run(){
+				weather_now();
+			}
+		};
+
 		new Thread(new Runnable(){
 			@Override
 			public void run(){
 				weather = new Weather();
 				for(int ii=0;ii<10;ii++)
 				{
-					// Stops once either city or temperature is known, but weather_now shows text
-					// only when city, temperature and weather are all non-null.
-					if(temp1 != null || city != null)
+					// Stops once city, temperature and weather are all known, which is what
+					// weather_now needs to show text.
+					if(temp1 != null && city != null && weather1 != null)
 					{
 						break;
 					}
@@ -370,14 +387,6 @@ public class LauncherActivityPad extends Activity{
 				weatherHander.post(weatherRunnable);
 			}
 		}).start();
-
-		weatherHander = new Handler();
-		weatherRunnable = new Runnable(){
-			@Override
-			public void run(){
-				weather_now();
-			}
-		};
 	}
 
 
