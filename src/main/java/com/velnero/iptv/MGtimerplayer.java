@@ -322,17 +322,20 @@ public class MGtimerplayer {
 			con.setConnectTimeout(3000);
 			con.setReadTimeout(3000);
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(con.getInputStream()));
-			while (true) {
-				line = buffer.readLine();
-				if (line == null)
-					break;
-				sb.append(line);
+			try {
+				while (true) {
+					line = buffer.readLine();
+					if (line == null)
+						break;
+					sb.append(line);
+				}
+			} finally {
+				buffer.close();
+				con.disconnect();
 			}
-			buffer.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			// On a network failure the current slice length is kept; a body that is not a number
-			// makes Integer.valueOf throw NumberFormatException.
+			// On a network failure or a body that is not a number the current slice length is kept.
 			return slices_times;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -340,7 +343,12 @@ public class MGtimerplayer {
 		}
 		line = sb.toString().trim();
 		System.out.println("===get_slices_times===" + line);
-		return Integer.valueOf(line);
+		try {
+			return Integer.valueOf(line);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return slices_times;
+		}
 	}
 
 	private String turnUrl(String url, String id, String mac, String cpuid) {
@@ -411,6 +419,7 @@ public class MGtimerplayer {
 					e.printStackTrace();
 				}
 			}
+			whileAccept = true;
 			VideoPlayer.pause();
 			VideoPlayer.setVideoPath(path);
 			VideoPlayer.start();
@@ -545,13 +554,17 @@ public class MGtimerplayer {
 			con.setConnectTimeout(500);
 			con.setReadTimeout(500);
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(con.getInputStream()));
-			while (true) {
-				line = buffer.readLine();
-				if (line == null)
-					break;
-				sb.append(line);
+			try {
+				while (true) {
+					line = buffer.readLine();
+					if (line == null)
+						break;
+					sb.append(line);
+				}
+			} finally {
+				buffer.close();
+				con.disconnect();
 			}
-			buffer.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return false;
@@ -623,6 +636,7 @@ public class MGtimerplayer {
 		long fsize = ff.length();
 		try {
 			RandomAccessFile rfile = new RandomAccessFile(ff, "r");
+			try {
 			FileChannel fchannel = rfile.getChannel();
 			MappedByteBuffer inputBuffer = fchannel.map(FileChannel.MapMode.READ_ONLY, 0L, fsize);
 			final int size = 16384;
@@ -640,6 +654,9 @@ public class MGtimerplayer {
 				Scanner scan = new Scanner(new ByteArrayInputStream(goodBytes));
 				System.out.print("treadResource finish" + scan.toString());
 				scan.close();
+			}
+			} finally {
+				rfile.close();
 			}
 
 		} catch (Exception e) {
@@ -698,14 +715,18 @@ public class MGtimerplayer {
 			con.setConnectTimeout(500);
 			con.setReadTimeout(500);
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(con.getInputStream()));
-			while (true) {
-				line = buffer.readLine();
-				if (line == null)
-					break;
-				timeList.add(ValidateActivity.tv.j2(line));
+			try {
+				while (true) {
+					line = buffer.readLine();
+					if (line == null)
+						break;
+					timeList.add(ValidateActivity.tv.j2(line));
+				}
+				System.out.println("===httpInfo2() length===" + timeList.size());
+			} finally {
+				buffer.close();
+				con.disconnect();
 			}
-			System.out.println("===httpInfo2() length===" + timeList.size());
-			buffer.close();
 			ret = true;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -746,6 +767,8 @@ public class MGtimerplayer {
 		if (times.length < 2)
 			return ret;
 		long timesOnlineSec = fromDateStringToLong(items[0] + " " + items[1] + ":" + "00");
+		if (timesOnlineSec == -1)
+			return ret;
 		long betreenTime = -1L;
 		long index = -1;
 		for (int ii = 0; ii < timeList.size(); ii++) {
@@ -845,10 +868,15 @@ public class MGtimerplayer {
 			String aSaveFileName = savepath + fileName;
 			File myTempFile = new File(aSaveFileName);
 			FileOutputStream fos = new FileOutputStream(myTempFile);
-			byte[] buf = new byte[1024];
-			int numread;
-			while ((numread = is.read(buf)) > 0) {
-				fos.write(buf, 0, numread);
+			try {
+				byte[] buf = new byte[1024];
+				int numread;
+				while ((numread = is.read(buf)) > 0) {
+					fos.write(buf, 0, numread);
+				}
+			} finally {
+				fos.close();
+				is.close();
 			}
 		}
 	}
@@ -909,9 +937,12 @@ public class MGtimerplayer {
 				// seen as new.
 				String text = "#EXTM3U\n" + "#EXT-X-VERSION:3\n" + "#EXT-X-TARGETDURATION:" + slices_times + "\n" + "#EXT-X-ALLOW-CACHE:YES\n" + "#EXT-X-MEDIA-SEQUENCE:" + mSeq + "\n#EXTINF:" + slices_times
 						+ ",\n" + LOCAL_URL + "hls" + mIndex + ".ts\n";
-				fout.write(text.getBytes());
-				fout.flush();
-				fout.close();
+				try {
+					fout.write(text.getBytes());
+					fout.flush();
+				} finally {
+					fout.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
