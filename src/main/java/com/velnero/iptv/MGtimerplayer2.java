@@ -80,7 +80,7 @@ public class MGtimerplayer2 {
 		String nurl = turnUrl(url, id, MAC, CPUID);
 		if(nurl!=null){
 			setVideo(nurl);
-			get_slices_times();
+			slices_times = get_slices_times();
 			playVideo();
 			ret = true;
 		}
@@ -143,27 +143,41 @@ public class MGtimerplayer2 {
     	int ret=slices_times;
     	String str = "";
 		StringBuffer sb = new StringBuffer();
+		HttpURLConnection con = null;
+		BufferedReader buffer = null;
 		try {
 			URL url = new URL(SERVER_URL+"/times.dat");
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 		    con.setConnectTimeout(3000);
 		    con.setReadTimeout(3000);
-		    BufferedReader buffer = new BufferedReader(new InputStreamReader(
+		    buffer = new BufferedReader(new InputStreamReader(
 		    con.getInputStream()));
 		    while ((str = buffer.readLine()) != null) {
 		    	sb.append(str);
 		    }
-		    buffer.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return ret;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return ret;
+		} finally {
+			if(buffer!=null){
+				try {
+					buffer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if(con!=null)con.disconnect();
 		}
 		str = sb.toString().trim();
 		System.out.println("===get_slices_times==="+str);
-		ret = Integer.valueOf(str);  
+		try {
+			ret = Integer.valueOf(str);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
     	
     	return ret;
     }	
@@ -182,23 +196,33 @@ public class MGtimerplayer2 {
 	private boolean while_httpinfo() {
 		String str = "";
 		StringBuffer sb = new StringBuffer();
+		HttpURLConnection con = null;
+		BufferedReader buffer = null;
 		try {
 			URL url = new URL(SERVER_URL+"/info.dat");
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 		    con.setConnectTimeout(3000);
 		    con.setReadTimeout(3000);
-		    BufferedReader buffer = new BufferedReader(new InputStreamReader(
+		    buffer = new BufferedReader(new InputStreamReader(
 		    con.getInputStream()));
 		    while ((str = buffer.readLine()) != null) {
 		    	sb.append(str);
 		    }
-		    buffer.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if(buffer!=null){
+				try {
+					buffer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if(con!=null)con.disconnect();
 		}
 		str = sb.toString().trim();
 		if(str.isEmpty())return false;
@@ -239,12 +263,15 @@ public class MGtimerplayer2 {
 		                   +"#EXT-X-MEDIA-SEQUENCE:"+(++mSeq)+"\n";
 				for(int ii=0;ii<mIndex+10;ii++){
 					 m3u8+="#EXTINF:"+slices_times+",\n";
-					 m3u8+=SERVER_URL+"/"+"hls"+mIndex+".ts"+"\n";
+					 m3u8+=SERVER_URL+"/"+"hls"+(ii+1)+".ts"+"\n";
 				}		
 														
-				output.write(m3u8.getBytes());
-				output.flush();
-				output.close();
+				try {
+					output.write(m3u8.getBytes());
+					output.flush();
+				} finally {
+					output.close();
+				}
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -274,12 +301,15 @@ public class MGtimerplayer2 {
 					mIndexLength=mIndex+10;
 				for(int ii=0;ii<mIndexLength;ii++){
 					 m3u8+="#EXTINF:"+slices_times+",\n";
-					 m3u8+=SERVER_URL+"/"+"hls"+mIndex+".ts"+"\n";
+					 m3u8+=SERVER_URL+"/"+"hls"+(ii+1)+".ts"+"\n";
 				}		
 														
-				output.write(m3u8.getBytes());
-				output.flush();
-				output.close();
+				try {
+					output.write(m3u8.getBytes());
+					output.flush();
+				} finally {
+					output.close();
+				}
 				
 			} catch (IOException e) {
 				e.printStackTrace();
