@@ -60,7 +60,9 @@ public class MGvalueDataBaseAdapter {
 	public long inserDataNoreRepeat(String epg, String ltime)
 	{
 		Cursor cursor = fetchData(epg);
-		if( cursor!=null && cursor.getCount()>0 )
+		boolean exists = cursor!=null && cursor.getCount()>0;
+		if (cursor != null) cursor.close();
+		if( exists )
 			return updateData( epg, ltime )?1:-1;
 		else
 			return insertData(epg, ltime);
@@ -76,9 +78,14 @@ public class MGvalueDataBaseAdapter {
 		cur.moveToFirst();
 		while (!cur.isAfterLast()) {	
 			String getepg = cur.getString(cur.getColumnIndex("epg"));	
-			if(getepg.equals(epg))return cur.getString(cur.getColumnIndex("ltime"));
+			if(getepg.equals(epg)){
+				String ltime = cur.getString(cur.getColumnIndex("ltime"));
+				cur.close();
+				return ltime;
+			}
 			cur.moveToNext();
 		}
+		cur.close();
 		return null;
 	}	
 	
@@ -131,7 +138,7 @@ public class MGvalueDataBaseAdapter {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop table if exists collect");
+			db.execSQL("drop table if exists " + DB_TABLE);
 			onCreate(db);
 		}
 
