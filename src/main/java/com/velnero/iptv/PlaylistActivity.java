@@ -42,7 +42,7 @@ public class PlaylistActivity extends Activity implements MediaPlayer.OnBufferin
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long rowId) {
 				HashMap<String, String> map = (HashMap<String, String>) list.getItemAtPosition(position);
-				String id = map.get("ItemID");
+				String id = map.get("ItemId");
 				System.out.println("ItemID onKeyDown :"+id);
 			}
 		});
