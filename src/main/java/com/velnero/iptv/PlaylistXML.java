@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 
@@ -225,6 +226,10 @@ public class PlaylistXML {
 	
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				socket.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 	
@@ -251,7 +256,8 @@ public class PlaylistXML {
 		try { 
 			fis = new FileInputStream(file); 
 			int c = -1; 
-			while((c = fis.read()) != -1){
+			InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
+			while((c = reader.read()) != -1){
 				sb.append((char)c); 
 			}
 			fis.close(); 
