@@ -33,7 +33,7 @@ public class PositionDataBaseAdapter {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion,int newVersion)
 		{
-			db.execSQL("drop table if exists collect");
+			db.execSQL("drop table if exists " + DB_TABLE);
 			onCreate(db);
 		}
 	}
@@ -99,6 +99,7 @@ public class PositionDataBaseAdapter {
 			initialValues.put("position", position);		
 			ret = mSQLiteDatabase.insert(DB_TABLE, "_id", initialValues);
 		}
+		if (ptr != null) ptr.close();
 		return ret;
 	}
 	
@@ -147,12 +148,14 @@ public class PositionDataBaseAdapter {
 			if (mCursor.getCount() <= 0)
 			{
 				System.out.println("findData 2");
+				mCursor.close();
 				return 0;
 			}
 			//获取字段名为position的字段的索引  
 			int nameColumnIndex = mCursor.getColumnIndex("position");  
 			//使用getInt取得当前记录position字段的值  
 			int ret = mCursor.getInt(nameColumnIndex);  
+			mCursor.close();
 			System.out.println("findData 3");
 			return ret;
 		} 
