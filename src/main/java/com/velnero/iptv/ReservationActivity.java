@@ -18,6 +18,8 @@ public class ReservationActivity extends Activity {
 
 	private MyListView2 reservation_listView = null;
 
+	private Cursor reservation_cursor = null;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,7 +91,20 @@ public class ReservationActivity extends Activity {
 							"name", "time" }, new int[] { R.id.ItemId,
 							R.id.ItemTitle, R.id.ItemTime });
 			reservation_listView.setAdapter(dataSource);
+			if (reservation_cursor != null && reservation_cursor != c) {
+				reservation_cursor.close();
+			}
+			reservation_cursor = c;
 		}
 		ValidateActivity.reservationer.close();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (reservation_cursor != null) {
+			reservation_cursor.close();
+			reservation_cursor = null;
+		}
+		super.onDestroy();
 	}
 }
