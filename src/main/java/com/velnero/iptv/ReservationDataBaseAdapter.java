@@ -67,9 +67,13 @@ public class ReservationDataBaseAdapter {
 		// Duplicate means the same time and channel; the name is not compared.
 		Cursor cursor = fetchData(time, channel);
 		if (null != cursor && cursor.getCount() > 0) {
+			cursor.close();
 			// 0 is never a real row id, because autoincrement ids start at 1, so it marks a
 			// skipped duplicate.
 			return 0;
+		}
+		if (null != cursor) {
+			cursor.close();
 		}
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("channel", channel);
