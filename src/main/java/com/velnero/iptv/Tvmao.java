@@ -267,23 +267,33 @@ public class Tvmao {
 		}catch(MalformedURLException e){
 		}
 		if(url != null){
+			HttpURLConnection urlConn = null;
+			InputStreamReader in = null;
 			try{
-				HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
+				urlConn = (HttpURLConnection)url.openConnection();
 				urlConn.setConnectTimeout(msTime);
 				urlConn.setReadTimeout(msTime);
 				
 				urlConn.setRequestMethod("GET");
 				urlConn.setRequestProperty("User-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1;SV1)");
-				InputStreamReader in = new InputStreamReader(urlConn.getInputStream());
+				in = new InputStreamReader(urlConn.getInputStream());
 				BufferedReader buffer = new BufferedReader(in);	
 				String inputLine = null;
 				while(((inputLine = buffer.readLine()) != null)){  
 					resultData.append(inputLine);
 				}
-				in.close();
-				urlConn.disconnect();
 			}catch(IOException e){
 				e.printStackTrace();
+			}finally{
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (urlConn != null)
+					urlConn.disconnect();
 			}	
 		} 
 		return resultData.toString();
@@ -403,12 +413,14 @@ public class Tvmao {
 					value = substr(va,4,pos); 
 					// strip the link tag, keep its text
 					pos=strpos(value, "<a");
-					int poa=strpos(value, ">");
-					int poe = strpos(value, "</a>");
-					String tmp2 = substr(value,0,pos); 
-					String tmp3 = substr(value,poa+1,poe); 
-					String tmp4 = substr(value,poe+4); 
-					value = tmp2+tmp3+tmp4;					
+					if (pos != -1) {
+						int poa=strpos(value, ">");
+						int poe = strpos(value, "</a>");
+						String tmp2 = substr(value,0,pos); 
+						String tmp3 = substr(value,poa+1,poe); 
+						String tmp4 = substr(value,poe+4); 
+						value = tmp2+tmp3+tmp4;					
+					}
 					System.out.println("value = "+ value);		
 				}
 				if (strlen(time) > 0 && strlen(value) > 0) {
