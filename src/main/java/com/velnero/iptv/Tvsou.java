@@ -274,18 +274,24 @@ public String sendServerCmd(String httpUrl,int timeout_ms) {
     if(url!=null){   
         try {   
             HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();   
+            try {
             urlConn.setConnectTimeout(timeout_ms);
             urlConn.setReadTimeout(timeout_ms);
             urlConn.setRequestMethod("GET");
             urlConn.setRequestProperty("User-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1;SV1)");
             InputStreamReader in = new InputStreamReader(urlConn.getInputStream(), "GBK");
+            try {
             BufferedReader buffer = new BufferedReader(in);   
             String inputLine = null;
             while (((inputLine = buffer.readLine()) != null))   {   
             	resultData.append(inputLine);
             }  
+            } finally {
             in.close();
+            }
+            } finally {
             urlConn.disconnect();
+            }
         } catch (IOException e) {   
            e.printStackTrace();
         }
@@ -379,6 +385,8 @@ public String sendServerCmd(String httpUrl,int timeout_ms) {
 		String playlisttext="<div  id='PMT1'";
 		String pmt = strstr(file,playlisttext);
 		int pos = strpos(pmt,"<!--");
+		if(pos<0)
+			return preview;
 		
 		String pmt1 = substr(pmt, 0, pos);
 		System.out.println("tvsou getPreviewValue1 = "+pmt1);
