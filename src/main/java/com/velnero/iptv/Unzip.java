@@ -21,6 +21,11 @@ public class Unzip {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = new File(targetDir, entry.getName());
+				String dirPath = new File(targetDir).getCanonicalPath();
+				String filePath = file.getCanonicalPath();
+				if (!filePath.equals(dirPath) && !filePath.startsWith(dirPath + File.separator)) {
+					throw new IOException("Entry is outside the target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 				} else {
@@ -29,11 +34,14 @@ public class Unzip {
 						parent.mkdirs();
 					}
 					FileOutputStream fos = new FileOutputStream(file);
-					int len;
-					while ((len = zis.read(buffer)) > 0) {
-						fos.write(buffer, 0, len);
+					try {
+						int len;
+						while ((len = zis.read(buffer)) > 0) {
+							fos.write(buffer, 0, len);
+						}
+					} finally {
+						fos.close();
 					}
-					fos.close();
 				}
 				zis.closeEntry();
 			}
