@@ -356,7 +356,7 @@ public class VideoActivity<ForceTv> extends Activity {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			System.out.println("==videoErrorListener==");
-			if (url == null || !url.startsWith("p2p://")){
+			if (url != null && !url.startsWith("p2p://")){
 				if (good_bad_urls_exist()){
 					ValidateActivity.tv.sleep(1000);
 				}
@@ -711,6 +711,7 @@ public class VideoActivity<ForceTv> extends Activity {
 		    				
 		    				if (info.length() <= start) { myPrecentHandler.postDelayed(this, 1500); return; }
 		    				int end = info.substring(start).indexOf("\"");
+		    				if (end < 0) { myPrecentHandler.postDelayed(this, 1500); return; }
 		    				
 		    				String value = info.substring(start, start + end);
 		    				System.out.println("speed value:" + value);
@@ -1023,7 +1024,7 @@ public class VideoActivity<ForceTv> extends Activity {
 		if (arrs.length < 4) return null;
 		String[] opts = arrs[3].split("\\.");
 		
-		if (password != null && password != ""){
+		if (password != null && !password.equals("")){
 			if (userid == null) ValidateActivity.tv.s1(opts[0], arrs[2], password, ValidateActivity.tv.GetMac(), needrestart);
 			else ValidateActivity.tv.s1(opts[0], arrs[2], password, userid, needrestart);
 		}else {
@@ -1106,16 +1107,17 @@ public class VideoActivity<ForceTv> extends Activity {
 				pTimer = null;  
 	        }
 	    	
-	   	   	pTimer = new Timer(true);  
+	   	   	final Timer timer = new Timer(true);
+	   	   	pTimer = timer;
 	   	   	pTimerTask = new TimerTask() {       	  
 	   	   		public void run() {       
 	   	   			playVideo(id);
-	   	            pTimer.cancel();      
-	   				pTimer = null;     		
+	   	            timer.cancel();
+	   				if (pTimer == timer) pTimer = null;
 	   				up_down_index = -1;
 	   	        }  
 	   	    }; 
-	   	    pTimer.schedule(pTimerTask, 200, 100000);
+	   	    timer.schedule(pTimerTask, 200, 100000);
 	}
     
     public void playVideo(String id){
@@ -1457,6 +1459,7 @@ public class VideoActivity<ForceTv> extends Activity {
               	    }).start();               
          		} else if (url.startsWith("rtmp://") || url.startsWith("udp://") || url.startsWith("mms://")) {
          			// these streams are relayed by the native player on a local port
+         			final String relay_url = url;
          			new Thread(new Runnable() {
                          @Override 
                          public void run() {
@@ -1496,7 +1499,7 @@ public class VideoActivity<ForceTv> extends Activity {
                			gplayer_thread_started = true;
             			gplayer_port = -1;
 
-            			gplayer_port = ValidateActivity.tv.mediaplayerload(url, 1);
+            			gplayer_port = ValidateActivity.tv.mediaplayerload(relay_url, 1);
             			System.out.println("#################### port: " + gplayer_port);
             			// A negative port means the relay could not open the stream; message 94
             			// advances to the next source.
@@ -1533,7 +1536,7 @@ public class VideoActivity<ForceTv> extends Activity {
             					Message msg = new Message();
             					Bundle data = new Bundle();
             					
-								 if (ValidateActivity.tv.getCpuName().equals("AML8726") || url.startsWith("udp://")){
+								 if (ValidateActivity.tv.getCpuName().equals("AML8726") || relay_url.startsWith("udp://")){
 									data.putString("url", murl);
 								 }else{
 									data.putString("url", "http://127.0.0.1:8084/video.ts");
@@ -2005,6 +2008,7 @@ public class VideoActivity<ForceTv> extends Activity {
 		}
 		
 		myListView.setList(list,12);
+		cur.close();
 		ValidateActivity.collecter.close();
     }
     
@@ -2036,8 +2040,8 @@ public class VideoActivity<ForceTv> extends Activity {
 			
         	int size = ValidateActivity.tv.urlSize();
             for (int i = 0; i < size; i++) {
-            	// Type ids are matched by substring within the channel's type string.
-            	if (ValidateActivity.tv.typeGet(i).indexOf(ValidateActivity.tv.typeIdGet(type)) >= 0) {
+            	// Type ids are matched as whole "|"-separated entries of the channel's type string.
+            	if (("|" + ValidateActivity.tv.typeGet(i) + "|").indexOf("|" + ValidateActivity.tv.typeIdGet(type) + "|") >= 0) {
             		HashMap<String, Object> map = new HashMap<String, Object>();
                 	map.put("ItemView", BitmapFactory.decodeFile(getFilesDir()+"/icon/"+ValidateActivity.tv.imageGet(i)));
                 	map.put("ItemTitle", ValidateActivity.tv.nameGet(i));
@@ -2970,6 +2974,20 @@ public class VideoActivity<ForceTv> extends Activity {
 			
 			super.onPause();
 			Log.v("VideoActivity", "onPause");
+		}
+		
+		@Override
+		protected void onDestroy() {
+			mHandler.removeCallbacks(mRunnable);
+			myPrecentHandler.removeCallbacks(myPrecentRunnable);
+			timeHander.removeCallbacks(timeRunnable);
+			if (scrollHander != null) scrollHander.removeCallbacks(scrollRunnable);
+			myTimerHandler.removeCallbacksAndMessages(null);
+			if (preview_Timer != null) {
+				preview_Timer.cancel();
+				preview_Timer = null;
+			}
+			super.onDestroy();
 		}
 		
 }

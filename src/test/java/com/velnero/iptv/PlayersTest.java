@@ -188,6 +188,32 @@ public class PlayersTest {
 		plays(S + "2.ts");
 	}
 
+	// Type ids are whole entries of a channel's "|" list: channel 3 moved to type 12 is not one of
+	// News (type 2), and channel 2 (types 3|2) is in News and in Sports.
+	@Test
+	public void aCategoryListsOnlyTheChannelsOfItsType() throws Exception {
+		app = new AppHarness("live_panal", "2");
+		File login = new File(app.data, "admin/login.json");
+		String s = new String(Files.readAllBytes(login.toPath()), StandardCharsets.UTF_8);
+		s = s.replace("{\"id\":\"5\",\"name\":\"Locked\"", "{\"id\":\"12\",\"name\":\"Kids\",\"needps\":\"0\",\"ps\":\"\"},\n  {\"id\":\"5\",\"name\":\"Locked\"")
+				.replace("\"type\":\"4\"", "\"type\":\"12\"");
+		Files.write(login.toPath(), s.getBytes(StandardCharsets.UTF_8));
+		Activity player = start("current_id", "1");
+		ListView list = player.findViewById(R.id.listView);
+		key(player, KeyEvent.KEYCODE_ENTER);
+		key(player, KeyEvent.KEYCODE_DPAD_RIGHT); // favourites
+		key(player, KeyEvent.KEYCODE_DPAD_RIGHT); // News
+		assertEquals(List.of("001", "002", "005"), ids(list));
+		key(player, KeyEvent.KEYCODE_DPAD_RIGHT); // Sports
+		assertEquals(List.of("002", "004"), ids(list));
+	}
+
+	static List<Object> ids(ListView list) {
+		List<Object> ids = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) ids.add(((HashMap<?, ?>) list.getItemAtPosition(i)).get("ItemId"));
+		return ids;
+	}
+
 	// Channel 1: HD 1.ts, Backup 2.ts, SD 2.ts. With no source left, RIGHT still turns the volume up.
 	@Test
 	public void aFailedSourceMovesToTheNextUntilNoneIsLeft() throws Exception {

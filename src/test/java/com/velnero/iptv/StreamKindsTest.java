@@ -9,11 +9,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.velnero.stubs.P2pServer;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -211,6 +215,30 @@ public class StreamKindsTest {
 		AppHarness.advance(1500);
 		AppHarness.idle(500);
 		assertEquals(src("http://127.0.0.1:8780/streams/1.ts"), lastSource());
+	}
+
+	// A P2P client that answers a status query with a line of text (no flowbyte="N") gives no reading.
+	@Test
+	public void p2pStatusAnsweredWithoutAQuotedFlowbyteIsNoReading() throws Exception {
+		Activity player = live("2");
+		app.p2p.stop();
+		HttpServer text = HttpServer.create(new InetSocketAddress("127.0.0.1", 9906), 0);
+		text.createContext("/", x -> {
+			byte[] b = "no such channel".getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		text.start();
+		try {
+			tune(player, 2);
+			AppHarness.advance(3000);
+			assertEquals(src("http://127.0.0.1:9906/2001.ts"), lastSource());
+			assertFalse(player.isFinishing());
+		} finally {
+			text.stop(0);
+			app.p2p = P2pServer.start(9906);
+		}
 	}
 
 	@Test
