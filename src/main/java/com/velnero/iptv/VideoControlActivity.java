@@ -220,6 +220,15 @@ public class VideoControlActivity extends Activity {
     }
 
     
+	@Override
+	protected void onDestroy()
+	{
+		exited=true;
+		if(scrollHander!=null&&scrollRunnable!=null)
+			scrollHander.removeCallbacks(scrollRunnable);
+		super.onDestroy();
+	}
+    
 	private void getControlUrl()
 	{
 		Handler mHandler = new Handler();
@@ -229,6 +238,8 @@ public class VideoControlActivity extends Activity {
 			@Override
 			public void run() {
 
+				if(exited)
+					return;
 				// "-1" shuts the activity down and "-2" leaves playback alone. Any other value
 				// that differs from the current url replaces it and starts from the first entry.
 				if(ValidateActivity.control_url.equals("-1"))
@@ -268,7 +279,7 @@ public class VideoControlActivity extends Activity {
 					myVideoView.stopPlayback();
 					myVideoView.pause();
 				}				
-			}else if(url.startsWith("rtmp://")||url.startsWith("mms://"))
+			}else if(url.startsWith("rtmp://")||url.startsWith("mms://")||url.startsWith("udp://"))
 			{
 				
 				// This unloads the local player left by an earlier stream, but only once it has
@@ -326,6 +337,8 @@ public class VideoControlActivity extends Activity {
 						if(url_num>=high_urls.length)
 							url_num=0;
 					}
+					if(url_num>=high_urls.length)
+						url_num=0;
 					String[] high_url = high_urls[url_num].split("#");
 					if(high_url.length>=2)
 					{
@@ -535,6 +548,7 @@ public class VideoControlActivity extends Activity {
 			{
 				
 				
+				final String load_url = url_tmp;
 				Thread av_Thread = new Thread(new Runnable() {
 
 					public void run() {
@@ -543,7 +557,7 @@ public class VideoControlActivity extends Activity {
 						gplayer_port=-1;
 						// A negative port means the local player failed to load. It is unloaded
 						// and message 94 asks for the next entry.
-						gplayer_port = ValidateActivity.tv.mediaplayerload(url_tmp, 10);
+						gplayer_port = ValidateActivity.tv.mediaplayerload(load_url, 10);
 						System.out.println("#################### port: "+gplayer_port+"####################");
 						if(gplayer_port<0)
 						{

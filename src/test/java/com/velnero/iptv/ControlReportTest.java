@@ -15,6 +15,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -91,6 +92,30 @@ public class ControlReportTest {
 		command("-1");
 		AppHarness.advance(30000);
 		assertTrue(player.isFinishing());
+	}
+
+	// The relay refuses the list's first source, so its second plays; a new command with one
+	// address then plays that address.
+	@Test
+	public void aNewCommandAfterAFailoverPlaysItsOnlyAddress() throws Exception {
+		app = new AppHarness();
+		String first = "http://127.0.0.1:" + app.portal.port() + "/streams/1.ts";
+		String second = "http://127.0.0.1:" + app.portal.port() + "/streams/2.ts";
+		app.startApp();
+		command(Base64.getEncoder().encodeToString(("RTMP#rtmp://127.0.0.1:1935/live/10|HTTP#" + first).getBytes(StandardCharsets.UTF_8)));
+		AppHarness.advance(15000);
+		Activity player = app.follow();
+		assertTrue(player instanceof VideoControlActivity);
+		AppHarness.advance(1000);
+		AppHarness.idle(1500);
+		assertTrue(played(first));
+
+		command(second);
+		AppHarness.advance(15000);
+		AppHarness.idle(300);
+		assertTrue(played(second));
+		command("-1"); // leaves the box idle, as it started
+		AppHarness.advance(30000);
 	}
 
 	@Test
