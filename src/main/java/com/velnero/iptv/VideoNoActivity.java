@@ -72,6 +72,7 @@ public class VideoNoActivity<ForceTv> extends Activity
 	private boolean gplayer_playing             = false;
 	private boolean gplayer_exiting             = false;
 	private int              gplayer_port           = -1;
+	private final Object     gplayer_lock           = new Object();
 	private String           murl                   = null;
 	private String           url                    = null;
 	private String           password_url           = null;
@@ -132,8 +133,6 @@ public class VideoNoActivity<ForceTv> extends Activity
 		mSeekbar = (SeekBar)findViewById(R.id.timeSeekBar);
 		mTimenow = (TextView)findViewById(R.id.timeNow);
 		mTimetotal = (TextView)findViewById(R.id.timeTotal);
-		
-		mSeekbar.getLayoutParams().width = 1120 - mTimenow.getWidth() - mTimetotal.getWidth();
 		
 		myDataList = new ArrayList<HashMap<String, String>>();
 
@@ -341,13 +340,20 @@ public class VideoNoActivity<ForceTv> extends Activity
 				int rp = ValidateActivity.tv.mediaplayerreopen();
 				if (rp == 1)
 				{
-					ValidateActivity.tv.sleep(1000);
-					myVideoView.pause();
-					if (murl != null)
+					mHandler.postDelayed(new Runnable()
 					{
-						myVideoView.setVideoPath(murl);
-						myVideoView.start();
-					}
+						public void run()
+						{
+							myVideoView.pause();
+							if (murl != null)
+							{
+								myVideoView.setVideoPath(murl);
+								myVideoView.start();
+							}
+							mHandler.postDelayed(mRunnable, 200);
+						}
+					}, 1000);
+					return;
 				}
 
 				mHandler.postDelayed(this, 200);
@@ -520,6 +526,7 @@ public class VideoNoActivity<ForceTv> extends Activity
 			{
 				pHandler_PlayId = id;
 				playVideo(id);
+				return;
 			}
 			if (myVideoView!=null && myVideoView.isPlaying() && !url.startsWith("udp://") && url!=null && !url.startsWith("udp://"))
 				myVideoView.pause();
@@ -790,6 +797,8 @@ public class VideoNoActivity<ForceTv> extends Activity
 	            	System.out.println("gplayer_thread_started is true 1");
 	            	
 	            	
+					synchronized (gplayer_lock)
+					{
 					// Checked again on the worker because the state may have changed since the
 					// main-thread check. Unload, wait 2 s, exit, then poll once a second for up to
 					// 10 s until the loader reports it has stopped.
@@ -832,6 +841,7 @@ public class VideoNoActivity<ForceTv> extends Activity
 					gplayer_port = -1;
 				
 				
+					}
 					gplayer_port = ValidateActivity.tv.mediaplayerload(url,1);
 					
 					System.out.println("#################### port: " + gplayer_port + "####################");
@@ -924,6 +934,7 @@ public class VideoNoActivity<ForceTv> extends Activity
         {
         	// murl is cleared first. Only the cases that set it reach the restart block at the
         	// end. Case 90 sets it through playVideo_p2p, which assigns the field itself.
+        	String murl_keep = murl;
         	murl = null;
         	switch(msg.what)
         	{
@@ -966,7 +977,8 @@ public class VideoNoActivity<ForceTv> extends Activity
 			break;
 			case 103:
 			gplayer_thread_started = false;
-			break;
+			murl = murl_keep;
+			return;
             case 104:
 			setlayout();
 			break;
@@ -1171,7 +1183,8 @@ public class VideoNoActivity<ForceTv> extends Activity
 					
 					// Up from the first channel, or from the unsaved state (-1 becomes -2), wraps
 					// to the last channel.
-					up_down_index = getIndex();
+					if (up_down_index < 0)
+						up_down_index = getIndex();
 					up_down_index--;
 					if (up_down_index < 0)
 					{
@@ -1203,7 +1216,8 @@ public class VideoNoActivity<ForceTv> extends Activity
 						myNumLayout.clearFocus();
 					}
 					
-					up_down_index = getIndex();
+					if (up_down_index < 0)
+						up_down_index = getIndex();
 					up_down_index++;
 					// Down from the last channel wraps to the first.
 					if (up_down_index >= myDataList.size())
@@ -1430,12 +1444,15 @@ public class VideoNoActivity<ForceTv> extends Activity
         if (now < 0)
         	now = now - (now % (60*60*24)) * (60*60*24);
         mTimenow.setText(timerplayer.sec2HMS(now));
+        mTimenow.measure(0, 0);
+        mTimetotal.measure(0, 0);
+        mSeekbar.getLayoutParams().width = 1120 - mTimenow.getMeasuredWidth() - mTimetotal.getMeasuredWidth();
 	}
 	
 	private void stopVideo()
 	{
 		    // The 200 ms poll is removed first so it cannot reopen the stream during shutdown.
-		    mHandler.removeCallbacks(mRunnable);
+		    mHandler.removeCallbacksAndMessages(null);
 			ValidateActivity.tv.mediaplayerunload();
 			myVideoView.stopPlayback();
 			myVideoView.pause();
@@ -1465,6 +1482,8 @@ public class VideoNoActivity<ForceTv> extends Activity
 	public void onDestroy()
 	{
 		System.out.println("####################stop onDestroy:" + url + "####################");
+		if (scrollHander != null)
+			scrollHander.removeCallbacks(scrollRunnable);
 		stopVideo();
 		super.onDestroy();
 	}
@@ -1476,6 +1495,20 @@ public class VideoNoActivity<ForceTv> extends Activity
 		// Runs on every stop: a screen opened over this one (setup, about) ends playback, and
 		// this screen stays open under it.
 		stopVideo2();
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// Playback ended in onStop is started again on the same channel.
+		if (url != null && pHandler_PlayId != null)
+		{
+			if (url.startsWith("p2p://"))
+				needrestartp2p = 1;
+			url = null;
+			playVideo(pHandler_PlayId);
+		}
 	}
 
 	@Override

@@ -129,6 +129,24 @@ public class Players2Test {
 		assertTrue(playing(P2P2));
 	}
 
+	// A screen opened over the player (setup, about) stops its playback; back on the player the
+	// channel plays again.
+	@Test
+	public void videoNoPlaysAgainWhenTheScreenOverItCloses() throws Exception {
+		app = new AppHarness();
+		flatChannels();
+		save("index", "001");
+		key(app.startApp(), KeyEvent.KEYCODE_ENTER);
+		Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<VideoNoActivity> player = Robolectric.buildActivity(VideoNoActivity.class, live).setup();
+		AppHarness.idle(300);
+		player.pause().stop();
+		int opened = players.size();
+		player.restart().resume();
+		AppHarness.idle(300);
+		assertTrue(players.size() > opened && playing(HTTP1));
+	}
+
 	@Test
 	public void videoNoAnpaiPlaysTheSavedChannelAndZapsUp() throws Exception {
 		app = new AppHarness("custom", "anpaiv2");
