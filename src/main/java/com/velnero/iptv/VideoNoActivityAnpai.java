@@ -130,10 +130,6 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 		mSeekbar = (SeekBar) findViewById(R.id.timeSeekBar);
 		mTimenow = (TextView) findViewById(R.id.timeNow);
 		mTimetotal = (TextView) findViewById(R.id.timeTotal);
-		// In onCreate the views are not laid out yet, so both getWidth calls return 0 and the bar
-		// gets the full 1120.
-		mSeekbar.getLayoutParams().width = 1120 - mTimenow.getWidth()
-				- mTimetotal.getWidth();
 		myDataList = new ArrayList<HashMap<String, String>>();
 		int ii = 0;
 		int size = ValidateActivity.tv.urlSize();
@@ -291,7 +287,7 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 		mHandler = new Handler();
 		// Runs every 200 ms for the life of the activity. While nothing is playing it shows the
 		// centred overlay with the current channel number. When mediaplayerreopen() reports 1, it
-		// replays pHandler_PlayId after the 1-second sleep.
+		// replays pHandler_PlayId after a 1-second delay.
 		mRunnable = new Runnable() {
 			public void run() {
 				if(myVideoView.isPlaying()){
@@ -305,8 +301,13 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 					layout.setVisibility(View.VISIBLE);
 				}
 				if (ValidateActivity.tv.mediaplayerreopen() == 1) {
-					ValidateActivity.tv.sleep(1000);
-					playVideo(pHandler_PlayId);
+					mHandler.postDelayed(new Runnable() {
+						public void run() {
+							playVideo(pHandler_PlayId);
+							mHandler.postDelayed(mRunnable, 200);
+						}
+					}, 1000);
+					return;
 				}
 				mHandler.postDelayed(this, 200);
 			}
@@ -479,6 +480,7 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 			if (url == null) {
 				pHandler_PlayId = id;
 				playVideo(id);
+				return;
 			}
 			if (myVideoView != null && myVideoView.isPlaying()
 					&& url.startsWith("udp://") == false
@@ -609,6 +611,7 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 				}).start();
 			} else if (url.startsWith("udp://") || url.startsWith("rtmp://")
 					|| url.startsWith("mms://")) {// gemini player
+				gplayer_thread_started = true;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -881,7 +884,8 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 				}
 				// Wraps from the first channel to the last. The key after it wraps from the last
 				// back to the first.
-				up_down_index = getIndex();
+				if (up_down_index < 0)
+					up_down_index = getIndex();
 				up_down_index--;
 				if (up_down_index < 0) {
 					up_down_index = myDataList.size() - 1;
@@ -903,7 +907,8 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 					myNumLayout.setVisibility(View.GONE);
 					myNumLayout.clearFocus();
 				}
-				up_down_index = getIndex();
+				if (up_down_index < 0)
+					up_down_index = getIndex();
 				up_down_index++;
 				if (up_down_index >= myDataList.size()) {
 					up_down_index = 0;
@@ -1129,6 +1134,14 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 					- ((nowT % 86400) * 86400);
 		}
 		mTimenow.setText(timerplayer.sec2HMS(nowT));
+		// The labels have their text now, so they can be measured; the bar gets what is left of
+		// 1120.
+		mTimenow.measure(View.MeasureSpec.UNSPECIFIED,
+				View.MeasureSpec.UNSPECIFIED);
+		mTimetotal.measure(View.MeasureSpec.UNSPECIFIED,
+				View.MeasureSpec.UNSPECIFIED);
+		mSeekbar.getLayoutParams().width = 1120 - mTimenow.getMeasuredWidth()
+				- mTimetotal.getMeasuredWidth();
 	}
 
 	/**
@@ -1137,7 +1150,7 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 	 * exits unless boot_launcher is set.
 	 */
 	private void stopVideo() {
-		mHandler.removeCallbacks(mRunnable);
+		mHandler.removeCallbacksAndMessages(null);
 		ValidateActivity.tv.mediaplayerunload();
 		myVideoView.stopPlayback();
 		myVideoView.pause();
@@ -1170,6 +1183,9 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 
 	public void onDestroy() {
 		System.out.println("####################stop onDestroy:" + url + "####################");
+		if (scrollHander != null) {
+			scrollHander.removeCallbacks(scrollRunnable);
+		}
 		stopVideo();
 		super.onDestroy();
 	}
@@ -1182,6 +1198,18 @@ public class VideoNoActivityAnpai<ForceTv> extends Activity {
 		System.out.println("####################stop onStop:" + url + "####################");
 		super.onStop();
 	    stopVideo2();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Playback ended in onStop is started again on the same channel.
+		if (url != null && pHandler_PlayId != null) {
+			if (url.startsWith("p2p://"))
+				needrestartp2p = 1;
+			url = null;
+			playVideo(pHandler_PlayId);
+		}
 	}
 
 	@Override
