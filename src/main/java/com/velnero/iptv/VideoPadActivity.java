@@ -287,7 +287,7 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 			System.out.println("==videoErrorListener==");
 			// Handled only for non-p2p URLs; p2p stalls are handled by the rate check. Returning
 			// true marks the error as handled.
-			if (url == null || !url.startsWith("p2p://"))
+			if (url != null && !url.startsWith("p2p://"))
 			{
 				// Waits 1 s before retrying once any URL has been marked good or bad.
 				if (good_bad_urls_exist()) {
@@ -470,7 +470,7 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
     private void enableIOMX(boolean enableIomx)
 	{
 		final SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(VLCApplication.getAppContext());
-		p.edit().putBoolean("enable_iomx", enableIomx);
+		p.edit().putBoolean("enable_iomx", enableIomx).commit();
 		LibVLC.restart(this);
 	}
     
@@ -644,6 +644,16 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
     
 	@Override
 	protected void onDestroy() {
+		if (mHandler != null)
+			mHandler.removeCallbacksAndMessages(null);
+		if (myPrecentHandler != null)
+			myPrecentHandler.removeCallbacks(myPrecentRunnable);
+		if (scrollHander != null)
+			scrollHander.removeCallbacks(scrollRunnable);
+		if (preview_Timer != null)
+			preview_Timer.cancel();
+		if (wakeLock != null && wakeLock.isHeld())
+			wakeLock.release();
 		if(mLibVLC != null )
 		{
 			if(mLibVLC.isPlaying())
@@ -708,13 +718,18 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 					myVideoView.start();
 				}
 				else if (url != null && (url.startsWith("http://") || url.startsWith("rtsp://"))) {
-					ValidateActivity.tv.sleep(5000);
-					if (exist_urls_good(url)) {
-						playVideo(url_collect_id,true);
-					} else {
-						add_urls_bad(url);
-						playVideo(url_collect_id,true);
-					}
+					final String doneUrl = url;
+					mHandler.postDelayed(new Runnable() {
+						public void run() {
+							if (!doneUrl.equals(url)) return;
+							if (exist_urls_good(url)) {
+								playVideo(url_collect_id,true);
+							} else {
+								add_urls_bad(url);
+								playVideo(url_collect_id,true);
+							}
+						}
+					}, 5000);
 				}
 			}
 		});
@@ -968,6 +983,8 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 						return;
 					}
 					int end = info.substring(start).indexOf("\"");
+					if(end < 0)
+					    { myPrecentHandler.postDelayed(this, 1500); return; }
 					String value = info.substring(start,start+end);
 					System.out.println("speed value:" + value);
 					if(ValidateActivity.tv.isNumeric(value))
@@ -2333,6 +2350,7 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 						}
 					} else if (url.startsWith("rtmp://")
 							|| url.startsWith("mms://")) {
+						final String load_url = url;
 						new Thread(new Runnable() {
 							public void run() {
 	
@@ -2380,7 +2398,7 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 
 								gplayer_thread_started = true;
 								gplayer_port = -1;
-								gplayer_port = ValidateActivity.tv.mediaplayerload(url,1);
+								gplayer_port = ValidateActivity.tv.mediaplayerload(load_url,1);
 								System.out.println("#################### port: " + gplayer_port);
 								if(gplayer_port < 0)
 								{								
@@ -2693,6 +2711,7 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 			list.add(map);
 			cur.moveToNext();
 		}
+		cur.close();
 
 		SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.listitempad,new String[] { "ItemView", "ItemId","ItemTitle","ItemView2" }, new int[] { R.id.ItemView,R.id.ItemId,R.id.ItemTitle,R.id.ItemView2 });
 		myListView.setAdapter(adapter);
@@ -2739,7 +2758,7 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 			ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 			int size = ValidateActivity.tv.urlSize();
 			for (int i = 0; i < size; i++) {
-				if(ValidateActivity.tv.typeGet(i).indexOf(ValidateActivity.tv.typeIdGet(type))>=0)
+				if(("|"+ValidateActivity.tv.typeGet(i)+"|").indexOf("|"+ValidateActivity.tv.typeIdGet(type)+"|")>=0)
 				{
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("ItemView", BitmapFactory.decodeFile(getFilesDir()+"/icon/"+ValidateActivity.tv.imageGet(i)));
