@@ -316,7 +316,7 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
         
         //关键代码，可是实现屏幕一直点亮
         PowerManager manager = (PowerManager)getSystemService(Context.POWER_SERVICE);
-        // The wake lock is released only in the exit confirmation handler.
+        // The wake lock is released in the exit confirmation handler or in onDestroy.
         wakeLock = manager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK 
             | PowerManager.ON_AFTER_RELEASE, "ATAAW");
         wakeLock.acquire();
@@ -605,8 +605,13 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
                 
                 if (((tv.mediaplayerreopen() == 1)))
             	{
-            		tv.sleep(1000);
-            		play_video_all(murl);
+            		mHandler.postDelayed(new Runnable() {
+            			public void run() {
+            				play_video_all(murl);
+            				mHandler.postDelayed(mRunnable, 1000);
+            			}
+            		}, 1000);
+            		return;
             	}
 				
         		mHandler.postDelayed(this, 1000);
@@ -638,11 +643,15 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
                     // +10 skips "flowbyte=" (9 chars) and the opening quote. For
                     // `flowbyte="81920"` the value read is 81920.
                     int start = info.indexOf("flowbyte=") + 10;
-                    if (info.length() <= start) {
+                    if (start < 10 || info.length() <= start) {
                         myPrecentHandler.postDelayed(this, 1500);
                         return;
                     }
                     int end = info.substring(start).indexOf("\"");
+                    if (end < 0) {
+                        myPrecentHandler.postDelayed(this, 1500);
+                        return;
+                    }
                     
                     String value = info.substring(start, start + end);
                     System.out.println("speed value:" + value);
@@ -1413,6 +1422,7 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
 	        
             cur.moveToNext();
         }
+        cur.close();
 	       
         adapter = new SimpleAdapter(this, 
             list, 
@@ -1465,9 +1475,9 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
 				SimpleAdapter adapter;
 				int size = tv.urlSize();
 				for (int i = 0; i < size; i++) {
-                	// A channel belongs to the category when its type string contains the category
-                	// id as a substring.
-                	if (tv.typeGet(i).indexOf(tv.typeIdGet(type)) >=0) {
+                	// A channel belongs to the category when the category id is one of the
+                	// '|'-separated ids in its type string.
+                	if (("|" + tv.typeGet(i) + "|").indexOf("|" + tv.typeIdGet(type) + "|") >=0) {
 					    HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("ItemView",
                             BitmapFactory.decodeFile(getFilesDir() + "/icon/" + tv.imageGet(i)));
@@ -1951,7 +1961,8 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
             new_url = tv.ju(tv.getVideoUrl(mid));
         }
         // Choosing the channel that is already playing does not restart it.
-        if (url != null && url.equals(new_url)) {
+        if (url != null && (url.equals(new_url)
+            || (url_collect_id != null && Integer.parseInt(url_collect_id) == mid))) {
 	        up_down_index = -1;
 	    } else {	        
             if ((myVideoView != null) && (myVideoView.isPlaying())) {
@@ -3006,6 +3017,16 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
 			mLibVLC.stop();
 		}
 		
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		if (scrollHander != null) {
+			scrollHander.removeCallbacks(scrollRunnable);
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		myPrecentHandler.removeCallbacks(myPrecentRunnable);
+		chuangshi_destroyed = true;
+		
 		super.onDestroy();
 	}
 
@@ -3602,6 +3623,7 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
     }
     
     private int chuangshi_sofs = -1;
+    private boolean chuangshi_destroyed = false;
    
     /**
      * Sends a UDP report only for the two custom builds checked. The time fields are zero-padded
@@ -3647,6 +3669,9 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
             Runnable Chuangshisofs_Runnable = new Runnable() {
                 @Override
                 public void run() { 
+                    if (chuangshi_destroyed) {
+                        return;
+                    }
                     System.out.println("Thread_Chuangshi_Init 1");
                     String index =
                         tv.sendServerCmd("http://sofs.example/sofs.php").trim();
@@ -3682,6 +3707,9 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
             Runnable ChuangshiRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    if (chuangshi_destroyed) {
+                        return;
+                    }
                     if (chuangshi_sofs == 2 || chuangshi_sofs == 4) {
                         chuangshi_send();
                     }

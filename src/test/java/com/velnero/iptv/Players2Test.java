@@ -14,7 +14,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,6 +191,28 @@ public class Players2Test {
 		AppHarness.advance(200);
 		AppHarness.idle(500);
 		assertTrue(vlcPlaying(P2P2));
+	}
+
+	// A category lists the channels whose type ids name it, not those whose ids merely contain
+	// its id (a channel of category 12 is not in category 2).
+	@Test
+	public void videoPhoneCategoryListsOnlyItsOwnChannels() throws Exception {
+		app = new AppHarness("live_panal", "6");
+		File login = new File(app.data, "admin/login.json");
+		String s = new String(Files.readAllBytes(login.toPath()), StandardCharsets.UTF_8);
+		s = s.replace("\"ps\":\"8888\"}", "\"ps\":\"8888\"},\n  {\"id\":\"12\",\"name\":\"Kids\",\"needps\":\"0\",\"ps\":\"\"}")
+				.replace("\"name\":\"Sports RTSP\",\"image\":\"4.png\",\"type\":\"3\"", "\"name\":\"Sports RTSP\",\"image\":\"4.png\",\"type\":\"12\"");
+		Files.write(login.toPath(), s.getBytes(StandardCharsets.UTF_8));
+		save("current_id", "1");
+		VideoPhoneActivity player = (VideoPhoneActivity) liveFromPad();
+		key(player, KeyEvent.KEYCODE_ENTER);
+		player.rightListView();
+		player.rightListView();
+		ListView list = (ListView) player.findViewById(R.id.listView);
+		List<Object> ids = new ArrayList<Object>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			ids.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("ItemId"));
+		assertEquals(Arrays.asList("001", "002", "005"), ids);
 	}
 
 	// Issue 16: the app chosen as the box's home screen; its player opens setup from the menu (and
