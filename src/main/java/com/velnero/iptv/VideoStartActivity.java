@@ -314,7 +314,7 @@ public class VideoStartActivity<ForceTv> extends Activity  {
 	        		TextView vv = (TextView) VideoStartActivity.this.findViewById(R.id.text2);	
 	           	    vv.setText(String.format("%03d", ValidateActivity.tv.iid + 1)+"  "+ValidateActivity.tv.ttile);
 	         		layout.setVisibility(View.VISIBLE);//进度条显示	 
-	         		if (url.startsWith("http://") || url.startsWith("rtsp://"))
+	         		if (url != null && (url.startsWith("http://") || url.startsWith("rtsp://")))
 	         		{
 	         			reconnect_times++;
 	         			// For http and rtsp, 76 polls without playback, about 15 seconds, replay
@@ -558,7 +558,7 @@ public class VideoStartActivity<ForceTv> extends Activity  {
 	       		}
 	        	}).start();
 			}
-			else if (url.startsWith("http://") || url.startsWith("rtsp://") || url.startsWith("gemini://"))
+			else if (url.startsWith("http://") || url.startsWith("rtsp://"))
 			{
 				if (gplayer_thread_started && gplayer_port < 0)
 					ValidateActivity.tv.mediaplayerexit();
@@ -599,6 +599,7 @@ public class VideoStartActivity<ForceTv> extends Activity  {
 			}			
 			else if (url.startsWith("rtmp://") || url.startsWith("udp://") || url.startsWith("mms://")) 
 			{
+	           	final String load_url = url;
 	           	// Switches the native player on a worker thread because it sleeps while waiting.
 	           	new Thread(new Runnable() {
 	       		public void run() {
@@ -618,7 +619,7 @@ public class VideoStartActivity<ForceTv> extends Activity  {
 		           		// polls once a second for up to 10 s until gplayer_thread_started is
 		           		// cleared.
 		           		gplayer_exiting = true;
-            			if (url.startsWith("rtmp://")) 
+            			if (load_url.startsWith("rtmp://")) 
             			  ValidateActivity.tv.sleep(2000);
            			    else
            			      ValidateActivity.tv.sleep(100);  
@@ -649,7 +650,7 @@ public class VideoStartActivity<ForceTv> extends Activity  {
 		           	gplayer_thread_started = true;
 		           	gplayer_port = -1; 
 		           	// A negative port means the load failed, and playback is not started.
-		           	gplayer_port = ValidateActivity.tv.mediaplayerload(url,1);
+		           	gplayer_port = ValidateActivity.tv.mediaplayerload(load_url,1);
 		           	System.out.println("#################### port: " + gplayer_port + "####################");
 		        	if (gplayer_port < 0) 
 		        	{ 
@@ -734,7 +735,7 @@ public class VideoStartActivity<ForceTv> extends Activity  {
 					murl = "http://" + "127.0.0.1" +":"+ValidateActivity.tv.port()+"/" +  opts[0] + "." + opts[1];
 				
 					break;
-		        case 91: // http rtsp gemini
+		        case 91: // http rtsp
 				case 92: // rtmp udp mms
 					murl = msg.getData().getString("url");
 					System.out.println("#################### gplayer called ####################");		
@@ -1084,6 +1085,15 @@ public class VideoStartActivity<ForceTv> extends Activity  {
     	 long now = (timerplayer.gemini_player_mSec() - (mSeekbar.getMax() -  + mSeekbar.getProgress())*10);
     	 if (now < 0)  now = now - now%(86400)*86400;
     	 mTimenow.setText(timerplayer.sec2HMS(now));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (scrollHander != null)
+            scrollHander.removeCallbacks(scrollRunnable);
+        if (mHandler != null)
+            mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
     }
   
     @Override  
