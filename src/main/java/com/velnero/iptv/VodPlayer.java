@@ -242,7 +242,7 @@ public class VodPlayer extends Activity {
 	}
 
 	private int setProgress() {
-		int position = mVideoViewCurrentPosition;
+		int position = mHandler.hasMessages(SEEK_PROGRESS) ? mVideoViewCurrentPosition : mVideoView.getCurrentPosition();
 		int duration = mVideoView.getDuration();
 		if (duration > 0) {
 			mProgress.setProgress((int) (1000L * position / duration));
@@ -268,6 +268,10 @@ public class VodPlayer extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		lHandler.removeCallbacks(lRunnable);
+		mTHandler.removeCallbacks(mRunnable);
+		positionTHandler.removeCallbacks(positionRunnable);
+		mHandler.removeCallbacksAndMessages(null);
 		mVideoView.stopPlayback();
 		super.onDestroy();
 	}
@@ -306,7 +310,10 @@ public class VodPlayer extends Activity {
 	 * add up into one seek.
 	 */
 	private void seekVideoPlay(int step) {
-		mVideoViewCurrentPosition += step;
+		if (!mHandler.hasMessages(SEEK_PROGRESS)) {
+			mVideoViewCurrentPosition = mVideoView.getCurrentPosition();
+		}
+		mVideoViewCurrentPosition = Math.max(0, mVideoViewCurrentPosition + step);
 		mVideoView.pause();
 		Message msg1 = new Message();
 		Bundle data = new Bundle();

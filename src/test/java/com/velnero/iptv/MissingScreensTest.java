@@ -132,4 +132,22 @@ public class MissingScreensTest {
 		AppHarness.idle();
 		assertEquals(saved, players.get(players.size() - 1).getCurrentPositionRaw(), 100);
 	}
+
+	@Test
+	public void vodPlayForwardsFiveSecondsFromWhereItPlays() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+		app = new AppHarness();
+		app.startApp().findViewById(R.id.vod).performClick();
+		VodActivity vod = (VodActivity) app.follow();
+		((VodActivity.PluginInterface) shadowOf((WebView) vod.findViewById(R.id.webView)).getJavascriptInterface("Authentication"))
+				.vodPlay("http://127.0.0.1:" + app.portal.port() + "/streams/1.ts");
+		Activity player = app.follow();
+		AppHarness.advance(18000); // position saved at 10 s, playing at 18 s
+		int at = players.get(players.size() - 1).getCurrentPositionRaw();
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		AppHarness.advance(1000);
+		assertEquals(at + 5000, players.get(players.size() - 1).getCurrentPositionRaw(), 300);
+	}
 }
