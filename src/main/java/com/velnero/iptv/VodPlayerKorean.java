@@ -176,12 +176,11 @@ public class VodPlayerKorean extends Activity {
 		public void onCompletion(MediaPlayer mp) {
 			System.out.println("======onCompletion 1======" + mVideoViewCurrentPosition+"===="+mVideoViewCurrentDuration);
 			// Playback that ends more than 20 s before the last recorded duration counts as an
-			// early stop. The same url is reopened at the position loaded in loadUrl, not at the
-			// last sampled one.
+			// early stop. The same url is reopened at the last sampled position.
 			if(mVideoViewCurrentPosition < mVideoViewCurrentDuration - 20*1000){
 				    mVideoView.pause();
 				    mVideoView.setVideoPath(url);
-				    mVideoView.seekTo(position);
+				    mVideoView.seekTo(mVideoViewCurrentPosition);
 				    mVideoView.start();
 			}else if (films!=null && filmIndex < films.length) {
 				    System.out.println("======onCompletion 2======" + filmIndex+"===="+films.length);
@@ -376,7 +375,7 @@ public class VodPlayerKorean extends Activity {
 		positionRunnable = new Runnable() {
 			public void run() {
 				if (positionThreadExit) {
-					positionThreadExit = false;
+					return;
 				}
 				if (mVideoView.isPlaying()) {
 					int position = mVideoView.getCurrentPosition();
@@ -413,7 +412,7 @@ public class VodPlayerKorean extends Activity {
 	}
 
 	private int setProgress() {
-		int position = mVideoViewCurrentPosition;
+		int position = mHandler.hasMessages(SEEK_PROGRESS) ? mVideoViewCurrentPosition : mVideoView.getCurrentPosition();
 		int duration = mVideoView.getDuration();
 		if (duration > 0) {
 			// For example, 90000 ms of 360000 ms gives 250 out of 1000. Buffer percent times 10
@@ -450,6 +449,9 @@ public class VodPlayerKorean extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		positionTHandler.removeCallbacks(positionRunnable);
+		lHandler.removeCallbacks(lRunnable);
+		mTHandler.removeCallbacks(mRunnable);
 		mVideoView.stopPlayback();
 		super.onDestroy();
 	}
@@ -482,6 +484,7 @@ public class VodPlayerKorean extends Activity {
 		setProgress();
 		updatePausePlay();
 
+		mShowing = true;
 		mHandler.sendEmptyMessage(SHOW_PROGRESS);
 		// The message is obtained before removeMessages, so it is not yet queued and survives.
 		// Each call restarts the 3 s hide timer.
@@ -513,7 +516,13 @@ public class VodPlayerKorean extends Activity {
 	 * replace the pending message, so the steps add up into one seek.
 	 */
 	private void rewVideoPlay() {
+		if (!mHandler.hasMessages(SEEK_PROGRESS)) {
+			mVideoViewCurrentPosition = mVideoView.getCurrentPosition();
+		}
 		mVideoViewCurrentPosition -= 5000;
+		if (mVideoViewCurrentPosition < 0) {
+			mVideoViewCurrentPosition = 0;
+		}
 		mVideoView.pause();
 		Message msg1 = new Message();
 		Bundle data = new Bundle();
@@ -534,6 +543,9 @@ public class VodPlayerKorean extends Activity {
 	 * Same as rewVideoPlay but 5 s forward.
 	 */
 	private void fwdVideoPlay() {
+		if (!mHandler.hasMessages(SEEK_PROGRESS)) {
+			mVideoViewCurrentPosition = mVideoView.getCurrentPosition();
+		}
 		mVideoViewCurrentPosition += 5000;
 		mVideoView.pause();
 		Message msg1 = new Message();

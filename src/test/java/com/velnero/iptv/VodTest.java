@@ -140,6 +140,22 @@ public class VodTest {
 	}
 
 	@Test
+	public void koreanPlayerRewindsFiveSecondsFromWhereItPlays() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+		VodActivity vod = openVod("custom", "koreayh");
+		resolver = PortalServer.start(80, app.data);
+		page(vod).CTCVodPlay("1#id#201#filmids#201-1-a#swfs#201-1-b", "2#id#201#filmids#201-2-a");
+		VodPlayerKorean player = (VodPlayerKorean) app.follow();
+		AppHarness.advance(18000); // position saved at 10 s, playing at 18 s
+		int at = players.get(players.size() - 1).getCurrentPositionRaw();
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		AppHarness.advance(1000);
+		assertEquals(at - 5000, players.get(players.size() - 1).getCurrentPositionRaw(), 300);
+	}
+
+	@Test
 	public void koreanPlayerResumesMovesToTheNextFilmAndLeavesTheResumeRecord() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 10));
 		List<ShadowMediaPlayer> players = new ArrayList<>();
