@@ -103,6 +103,8 @@ public class Wowplayer {
 		
 		ValidateActivity.tv.sleep(300);
 		String url = getUrl();
+		if (url == null)
+			return null;
 	
 		
 		if (type != null && type.equals("hls")) {
@@ -147,6 +149,7 @@ public class Wowplayer {
 		@Override
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
+			preTag = null;
 			Log.i(TAG, localName + "endElement");
 		}
 

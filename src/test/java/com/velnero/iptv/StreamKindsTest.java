@@ -172,6 +172,16 @@ public class StreamKindsTest {
 	}
 
 	@Test
+	public void wowChannelWithAnIndentedServerListPlaysFromTheLeastLoadedRunningServer() throws Exception {
+		Activity player = live("3", channel(8, "WOW#wow://127.0.0.1:8780/live8?type=hls"));
+		String xml = new String(Files.readAllBytes(app.data.toPath().resolve("loadbalancer")), StandardCharsets.UTF_8);
+		Files.write(app.data.toPath().resolve("loadbalancer"), xml.replace("><", ">\n  <").getBytes(StandardCharsets.UTF_8));
+		tune(player, 8);
+		assertEquals(src("http://edge3.example:1935/liveedge/live8/playlist.m3u8?uidgemini="
+				+ ValidateActivity.tv.key("1700000000")), lastSource());
+	}
+
+	@Test
 	public void padPlayerSwitchedToDecoderThreePlaysThroughVlcAndReportsItPlaying() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, -1)); // the VideoView never starts
 		Activity pad = live("5");
