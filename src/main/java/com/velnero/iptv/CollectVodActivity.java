@@ -116,6 +116,7 @@ public class CollectVodActivity extends Activity {
 				return true;
 			}
 		});
+		cur.close();
 		collecter.close();
 	}
 	

@@ -900,6 +900,7 @@ public class VideoGeminiActivity extends Activity {
 	        cur.moveToNext();
 	   	}
 	    myListView.setList(list,12);
+	    cur.close();
 	    ValidateActivity.collecter.close();
 	}
 	

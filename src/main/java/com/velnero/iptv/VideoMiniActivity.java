@@ -1267,6 +1267,7 @@ public class VideoMiniActivity extends Activity {
 			});
 		}
 
+		cur.close();
 		ValidateActivity.collecter.close();
 	}
 

@@ -1164,6 +1164,7 @@ public class VideoTypeActivity <ForceTv> extends Activity
 			}  
 		});
 		
+		cur.close();
 		ValidateActivity.collecter.close();
 	}
 	

@@ -1639,6 +1639,7 @@ public class VideoTypeActivity2<ForceTv> extends Activity {
 					} return false; 
 			 } 
 		 });
+		cur.close();
 		ValidateActivity.collecter.close();
 	}
     

@@ -1886,6 +1886,7 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
 			}
 		});
 		
+		cur.close();
 		ValidateActivity.collecter.close();
 	}
 
