@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -102,7 +103,7 @@ public  class LauncherActivity  extends  Activity{
        	 // The file is fetched only when it is not already stored under files/background. A stored
        	 // file with the same name is reused as is.
        	 String imgFile=getFilesDir()+"/background/"+ValidateActivity.tv.Background;
-       	 System.out.printf("Background:"+imgFile);
+       	 System.out.println("Background:"+imgFile);
        	 boolean fileexist = ValidateActivity.tv.fileIsExists(imgFile);
     	 if(!fileexist){
     		 try {
@@ -110,13 +111,19 @@ public  class LauncherActivity  extends  Activity{
 				 ValidateActivity.tv.donwFile(downurl,imgFile);
 			 } catch (IOException e) {		
 				e.printStackTrace();
+				new File(imgFile).delete();
 			 }
     	 } 
     	 // inSampleSize 4 decodes at a quarter of each dimension, a sixteenth of the pixels, so a
     	 // 1920x1080 file becomes 480x270.
     	 BitmapFactory.Options opts=new BitmapFactory.Options();  	
     	 opts.inSampleSize =4; 
-    	 draw=new BitmapDrawable(BitmapFactory.decodeFile(imgFile,opts));
+    	 Bitmap bitmap=BitmapFactory.decodeFile(imgFile,opts);
+    	 if(bitmap!=null){
+    		 draw=new BitmapDrawable(bitmap);
+    	 }else{
+    		 draw=resources.getDrawable(R.drawable.launcher_bg);
+    	 }
         }else{
        		draw=resources.getDrawable(R.drawable.launcher_bg);
         } 
@@ -199,7 +206,6 @@ public  class LauncherActivity  extends  Activity{
 				  }
 		}
 		
-	    weatherThread();
 	    
 	    
 	    weatherHander =new Handler();
@@ -213,6 +219,7 @@ public  class LauncherActivity  extends  Activity{
 			   weather2();
 			}
 	    };
+	    weatherThread();
 	    
 		// Clock, refreshed every minute
 		timeHander =new Handler();
@@ -337,6 +344,16 @@ public  class LauncherActivity  extends  Activity{
 		ValidateActivity.tv.showDownloadActivity(this);
 		
     } 
+    @Override
+    protected void onDestroy(){
+    	if(scrollHander!=null){
+    		scrollHander.removeCallbacks(scrollRunnable);
+    	}
+    	timeHander.removeCallbacks(timeRunnable);
+    	selHander.removeCallbacks(selRunnable);
+    	picHander.removeCallbacks(picRunnable);
+    	super.onDestroy();
+    }
     /**
      * Overload for the real-time strip. Unlike the eight-argument version, it sets a loop count
      * and a black background, and it works on scrollText_realtime instead of scrollText.

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -89,17 +90,22 @@ public class LauncherActivityCxiptv extends Activity {
 		Drawable drawable = null;
 		if(ValidateActivity.tv.Background != null) {
 			String filePath = this.getFilesDir()+"/background/" + ValidateActivity.tv.Background;
-			System.out.printf("Background:" + filePath);
+			System.out.println("Background:" + filePath);
 			if(!ValidateActivity.tv.fileIsExists(filePath)) {
 				try {
 					ValidateActivity.tv.donwFile(ValidateActivity.tv.gete()+"/images/background/" + ValidateActivity.tv.Background, filePath);
 				} catch (IOException e) {
 					e.printStackTrace();
+					new File(filePath).delete();
 				}
 			}
 		    BitmapFactory.Options opts = new BitmapFactory.Options();
 		    opts.inSampleSize = 4;
-			drawable = new BitmapDrawable(BitmapFactory.decodeFile(filePath, opts));
+			Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
+			if(bitmap != null)
+				drawable = new BitmapDrawable(bitmap);
+			else
+				drawable = resources.getDrawable(R.drawable.cxiptv_bg);
 		}
 		else {
 			drawable = resources.getDrawable(R.drawable.cxiptv_bg);
@@ -153,7 +159,6 @@ public class LauncherActivityCxiptv extends Activity {
 			ScrollText(ValidateActivity.tv.scrollText, 0, 665, 1280, 100, 2.5f, 25, "FFFFFF");
 		}
 		
-		weatherThread();
 		weatherHander = new Handler();
 		weatherRunnable = new Runnable(){         
 			@Override         
@@ -164,6 +169,7 @@ public class LauncherActivityCxiptv extends Activity {
 				weather2();
 			}
 		};		
+		weatherThread();
         //创建一个Handler         
 		timeHander = new Handler();          
 		//创建一个Runnable实例         
@@ -272,6 +278,16 @@ public class LauncherActivityCxiptv extends Activity {
 				showSettingUI();
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(scrollHander != null)
+			scrollHander.removeCallbacks(scrollRunnable);
+		timeHander.removeCallbacks(timeRunnable);
+		selHander.removeCallbacks(selRunnable);
+		picHander.removeCallbacks(picRunnable);
+		super.onDestroy();
 	}
 	
 	private void ScrollText(String text, int x, int y, int w, int h, float speed, int fontsize, String color, int time) {

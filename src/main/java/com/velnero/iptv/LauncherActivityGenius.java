@@ -111,7 +111,7 @@ public class LauncherActivityGenius extends Activity {
 		Drawable drawable = null;
 		if (ValidateActivity.tv.Background != null) {
 			String bg = getFilesDir() + "/background/" + ValidateActivity.tv.Background;
-			System.out.printf("Background:" + bg);
+			System.out.println("Background:" + bg);
 			if (!ValidateActivity.tv.fileIsExists(bg)) {
 				try {
 					ValidateActivity.tv
@@ -119,11 +119,16 @@ public class LauncherActivityGenius extends Activity {
 									+ "/images/background/" + ValidateActivity.tv.Background, bg);
 				} catch (IOException e) {
 					e.printStackTrace();
+					new File(bg).delete();
 				}
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 4;
-			drawable = new BitmapDrawable(BitmapFactory.decodeFile(bg, options));
+			Bitmap bitmap = BitmapFactory.decodeFile(bg, options);
+			if (bitmap != null)
+				drawable = new BitmapDrawable(bitmap);
+			else
+				drawable = res.getDrawable(R.drawable.launcher_bg);
 		} else {
 			drawable = res.getDrawable(R.drawable.launcher_bg);
 		}
@@ -200,7 +205,6 @@ public class LauncherActivityGenius extends Activity {
 						ValidateActivity.tv.onescroll_times);
 		}
 
-		weatherThread();
 		weatherHander = new Handler();
 		weatherRunnable = new Runnable() {
 			public void run() {
@@ -210,6 +214,7 @@ public class LauncherActivityGenius extends Activity {
 				weather2();
 			}
 		};
+		weatherThread();
 
 		timeHander = new Handler();
 		timeRunnable = new Runnable() {
@@ -333,6 +338,16 @@ public class LauncherActivityGenius extends Activity {
 		});
 		
 		ValidateActivity.tv.showDownloadActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scrollHander != null)
+			scrollHander.removeCallbacks(scrollRunnable);
+		timeHander.removeCallbacks(timeRunnable);
+		selHander.removeCallbacks(selRunnable);
+		picHander.removeCallbacks(picRunnable);
+		super.onDestroy();
 	}
 
 	private void ScrollText(String str, int x, int y, int w, int h,
