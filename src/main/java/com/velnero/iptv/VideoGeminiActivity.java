@@ -424,6 +424,7 @@ public class VideoGeminiActivity extends Activity {
 					int start = info.indexOf("flowbyte=")+10;
 					if(info.length()<=start){ myPrecentHandler.postDelayed(this, 1500); return; }
 					int end = info.substring(start).indexOf("\"");
+					if(end<0){ myPrecentHandler.postDelayed(this, 1500); return; }
 					String value =  info.substring(start,start+end);
 					System.out.println("speed value:"+value);
 					if(ValidateActivity.tv.isNumeric(value)){
@@ -923,7 +924,7 @@ public class VideoGeminiActivity extends Activity {
 				ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 				int size = ValidateActivity.tv.urlSize();
 			    for(int i=0;i<size;i++){
-			    	if(ValidateActivity.tv.typeGet(i).indexOf(ValidateActivity.tv.typeIdGet(type)) >=0){
+			    	if(("|"+ValidateActivity.tv.typeGet(i)+"|").indexOf("|"+ValidateActivity.tv.typeIdGet(type)+"|") >=0){
 			    		HashMap<String, Object> map = new HashMap<String, Object>();
 			   			map.put("ItemView", BitmapFactory.decodeFile(getFilesDir()+"/icon/"+ValidateActivity.tv.imageGet(i)));
 			   	  		map.put("ItemTitle", ValidateActivity.tv.nameGet(i));
@@ -1304,7 +1305,7 @@ public class VideoGeminiActivity extends Activity {
 								// mediaplayerload returns a local port. Any negative value counts
 								// as failure, unloads, and moves on to the next URL through
 								// message 94.
-								gplayer_port = ValidateActivity.tv.mediaplayerload(url,10);
+								gplayer_port = ValidateActivity.tv.mediaplayerload(key_url,10);
 								System.out.println("#################### port: " + gplayer_port + "####################");
 								if(gplayer_port<0){
 									ValidateActivity.tv.mediaplayerunload();
@@ -1443,7 +1444,7 @@ public class VideoGeminiActivity extends Activity {
 				String[] arrs = url.split("/");
 				String[] opts = arrs[3].split("\\.");	
 				if(arrs.length>=4){
-					if(password!=null && password!=""){
+					if(password!=null && !password.equals("")){
 						if(userid == null){
 							ValidateActivity.tv.s1(opts[0],arrs[2],password,ValidateActivity.tv.GetMac(),needrestart);
 						}else{
@@ -3130,5 +3131,13 @@ public class VideoGeminiActivity extends Activity {
 	protected void onPause() {      
         super.onPause();      
 		Log.v("VideoGeminiActivity", "onPause");
+	}
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunnable);
+		myPrecentHandler.removeCallbacks(myPrecentRunnable);
+		if(scrollHander!=null) scrollHander.removeCallbacks(scrollRunnable);
+		reservationHander_thread.removeCallbacks(reservationRunnable_thread);
+		super.onDestroy();
 	}
 }

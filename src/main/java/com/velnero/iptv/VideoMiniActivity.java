@@ -351,7 +351,7 @@ public class VideoMiniActivity extends Activity {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			System.out.println("==videoErrorListener==");
-			if (url != null && url.startsWith("p2p://")) {
+			if (url == null || url.startsWith("p2p://")) {
 				// not to do
 			} else {
 				if (good_bad_urls_exist()) {
@@ -812,6 +812,7 @@ public class VideoMiniActivity extends Activity {
 							if (info.length() > start) {
 								String str2 = info.substring(start);
 								int end = str2.indexOf("\"");
+								if (end < 0) return;
 								String value = info.substring(start, start + end);
 								System.out.println("speed value:" + value);
 								int speed_v = 0;
@@ -1548,7 +1549,7 @@ public class VideoMiniActivity extends Activity {
 				ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 				int size = tv.urlSize();
 				for (int ii = 0; ii < size; ii++) {
-					if (tv.typeGet(ii).indexOf(tv.typeIdGet(type)) >= 0) {
+					if (("|" + tv.typeGet(ii) + "|").indexOf("|" + tv.typeIdGet(type) + "|") >= 0) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						String imagePath = getFilesDir() + "/" + "icon" + "/" + tv.imageGet(ii);
 						if (tv.fileIsExists(imagePath)) {
@@ -1925,6 +1926,7 @@ public class VideoMiniActivity extends Activity {
 								}
 							}).start();
 						} else if (url.startsWith("rtmp://") || url.startsWith("udp://") || url.startsWith("mms://")) {
+							final String relay_url = url;
 							new Thread(new Runnable() {
 								public void run() {
 									if (gplayer_thread_started && gplayer_port < 0) {
@@ -1957,7 +1959,7 @@ public class VideoMiniActivity extends Activity {
 									gplayer_thread_started = true;
 									final int gplayer_id = 1;
 									gplayer_port = -1;
-									gplayer_port = tv.mediaplayerload(url, gplayer_id);
+									gplayer_port = tv.mediaplayerload(relay_url, gplayer_id);
 									System.out.println("#################### port: " + gplayer_port + "##################");
 									if (gplayer_port < 0) {
 										gplayer_thread_started = false;
@@ -1969,10 +1971,10 @@ public class VideoMiniActivity extends Activity {
 										String murl = getFilesDir() + "/playlist.m3u8";
 										Message msg = new Message();
 										Bundle data = new Bundle();
-										if (tv.getCpuName().equals("AML8726") || url.startsWith("mms://") || url.startsWith("udp://")) {
+										if (tv.getCpuName().equals("AML8726") || relay_url.startsWith("mms://") || relay_url.startsWith("udp://")) {
 											data.putString("url", murl);
 										} else if (tv.getCpuName().equals("HI3716M")) {
-											if (url.startsWith("rtmp://")) {
+											if (relay_url.startsWith("rtmp://")) {
 												data.putString("url", "http://127.0.0.1:8084/video.ts");
 											} else {
 												data.putString("url", murl);
@@ -3613,5 +3615,20 @@ public class VideoMiniActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		Log.v("VideoMiniActivity", "onPause");
+	}
+
+	@Override
+	protected void onDestroy() {
+		sTimer.cancel();
+		bTimer.cancel();
+		timeHander.removeCallbacks(timeRunnable);
+		if (scrollHandler2 != null) {
+			scrollHandler2.removeCallbacks(scrollRunnable);
+		}
+		reservationHander_thread.removeCallbacks(reservationRunnable_thread);
+		if (pHander != null && pRunnable != null) {
+			pHander.removeCallbacks(pRunnable);
+		}
+		super.onDestroy();
 	}
 }

@@ -391,7 +391,7 @@ public class VideoTypeActivity <ForceTv> extends Activity
    		layout.setLayoutParams(linearParams);
    		
    		mHandler=new Handler();	
-   		// Runs every second for the life of the activity and is removed only in the exit dialog.
+   		// Runs every second for the life of the activity and is removed in the exit dialog and onDestroy.
    		// While nothing plays it shows the loading box and the channel banner; once playing it
    		// hides them and resets the reconnect count.
    		mRunnable=new Runnable(){
@@ -476,6 +476,7 @@ public class VideoTypeActivity <ForceTv> extends Activity
  	   	    		int start=info.indexOf("flowbyte=")+10;
  	   	    		if(info.length()<=start){ myPrecentHandler.postDelayed(this, 1500); return; }
  	   	    		int end=info.substring(start).indexOf("\"");
+ 	   	    		if(end<0){ myPrecentHandler.postDelayed(this, 1500); return; }
  	   	    		String value=info.substring(start, start+end);
  	   	    		System.out.println("speed value:" + value);
  	   	    		if(ValidateActivity.tv.isNumeric(value)){
@@ -1199,9 +1200,9 @@ public class VideoTypeActivity <ForceTv> extends Activity
 		int size=ValidateActivity.tv.urlSize();
 		int selection_index=0;
 		for(int i=0;i<size;i++){
-			// A channel belongs to a category if its type string contains the category id anywhere
-			// as a substring.
-			if(ValidateActivity.tv.typeGet(i).indexOf(ValidateActivity.tv.typeIdGet(type))>=0){
+			// A channel belongs to a category if its type string holds the category id as a whole
+			// "|"-separated entry.
+			if(("|"+ValidateActivity.tv.typeGet(i)+"|").indexOf("|"+ValidateActivity.tv.typeIdGet(type)+"|")>=0){
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				String imagePath=getFilesDir()+"/icon/"+ValidateActivity.tv.imageGet(i);
 				if(ValidateActivity.tv.fileIsExists(imagePath)) map.put("ItemView", 
@@ -1892,6 +1893,7 @@ public class VideoTypeActivity <ForceTv> extends Activity
 						
 						if(udp_thread!=null) udp_thread.interrupt();
 						
+						final String relay_url=url;
 						udp_thread = new Thread(new Runnable() {
 							public void run() {
 								System.out.println("gplayer_thread_started is true 1");
@@ -1900,7 +1902,7 @@ public class VideoTypeActivity <ForceTv> extends Activity
 								gplayer_port=-1;
 								// mediaplayerload returns a local port, or a negative value on
 								// failure. The playlist written next points at that port.
-								gplayer_port=ValidateActivity.tv.mediaplayerload(url, 1);	
+								gplayer_port=ValidateActivity.tv.mediaplayerload(relay_url, 1);	
 								System.out.println("#################### port: "+gplayer_port+"####################");
 								
 								if(gplayer_port>=0){
@@ -1976,7 +1978,7 @@ public class VideoTypeActivity <ForceTv> extends Activity
 						udp_thread.start();
 					
 		        }else if(url.startsWith("rtmp://") || url.startsWith("mms://") || url.startsWith("ffmpeg://")){
-		        	
+		        	final String relay_url=url;
 		        	new Thread(new Runnable() {
 						public void run() {
 							//wait for the previous player to stop
@@ -2009,7 +2011,7 @@ public class VideoTypeActivity <ForceTv> extends Activity
 							 gplayer_thread_started=true;
 							 gplayer_thread_started=true;
 							 gplayer_port=-1;
-							 gplayer_port=ValidateActivity.tv.mediaplayerload(url, 1);	
+							 gplayer_port=ValidateActivity.tv.mediaplayerload(relay_url, 1);	
 							 System.out.println("#################### port: "+gplayer_port);						 	 
 							 if(gplayer_port<0){
 						   			
@@ -2640,7 +2642,7 @@ public class VideoTypeActivity <ForceTv> extends Activity
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			System.out.println("==videoErrorListener==");
 			
-			if(url==null || !url.startsWith("p2p://")){
+			if(url!=null && !url.startsWith("p2p://")){
 				
 				// The 1 s pause applies only once some source has been tried in this round, so the
 				// very first error retries at once.
@@ -2689,7 +2691,7 @@ public class VideoTypeActivity <ForceTv> extends Activity
 			String ids[] = urls_p2p[3].split("\\.");
 			
 			// With no password the stream is opened with s0; otherwise s1 also gets the password.
-			if(password==null || password=="" ){
+			if(password==null || password.equals("") ){
 				if(userid==null) ValidateActivity.tv.s0(ids[0], urls_p2p[2],ValidateActivity.tv.GetMac(),needrestart);
 				else ValidateActivity.tv.s0(ids[0], urls_p2p[2],userid,needrestart);
 		   	}else{
@@ -2774,4 +2776,15 @@ public class VideoTypeActivity <ForceTv> extends Activity
         super.onPause();
         Log.v("VideoType","onPause");
     }
+	
+	protected void onDestroy(){
+		mHandler.removeCallbacks(mRunnable);
+		myPrecentHandler.removeCallbacks(myPrecentRunnable);
+		if(scrollHander!=null) scrollHander.removeCallbacks(scrollRunnable);
+		if(preview_Timer!=null){
+			preview_Timer.cancel();
+			preview_Timer=null;
+		}
+		super.onDestroy();
+	}
 }

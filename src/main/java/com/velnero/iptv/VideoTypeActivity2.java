@@ -250,7 +250,7 @@ public class VideoTypeActivity2<ForceTv> extends Activity {
 			System.out.println("==videoErrorListener==");
 			// Errors on p2p, rtmp and udp streams are absorbed here without switching source.
 			// Returning true marks the error as handled.
-			if(url!=null && (url.startsWith("p2p://") || url.startsWith("rtmp://") || url.startsWith("udp://"))) {
+			if(url==null || url.startsWith("p2p://") || url.startsWith("rtmp://") || url.startsWith("udp://")) {
 				return true;
 			} 
 			
@@ -571,6 +571,7 @@ public class VideoTypeActivity2<ForceTv> extends Activity {
 	        			int index=info.indexOf("flowbyte=")+10;
 	        			if(info.length() <= index ) { myPrecentHandler.postDelayed(this, 1500); return; }
 	        			int end = info.substring(index).indexOf("\"");
+	        			if(end < 0) { myPrecentHandler.postDelayed(this, 1500); return; }
 	        			String value = info.substring(index, index+end);
 	        			System.out.println("speed value:"+value);
 	        			if(ValidateActivity.tv.isNumeric(value)){
@@ -780,7 +781,7 @@ public class VideoTypeActivity2<ForceTv> extends Activity {
     	String[] arrs=url.split("/");
     	String[] opts = arrs[3].split("\\.");
 		if (arrs.length < 4) return s;
-		if (password != null && password != "") {
+		if (password != null && !password.equals("")) {
 			if(userid == null) {
 				ValidateActivity.tv.s1(opts[0], arrs[2], password, ValidateActivity.tv.GetMac(),needrestart);
 			} else {
@@ -1667,8 +1668,8 @@ public class VideoTypeActivity2<ForceTv> extends Activity {
 	    		  int selection_index = 0;
 	    		  for (int i = 0; i < size; i++)  
 	    		  { 
-	    			  // This is a substring test, so "3" also matches "13".
-	    			  if(ValidateActivity.tv.typeGet(i).indexOf(ValidateActivity.tv.typeIdGet(type))>=0){
+	    			  // Whole "|"-separated entries are matched, so "3" does not match "13".
+	    			  if(("|"+ValidateActivity.tv.typeGet(i)+"|").indexOf("|"+ValidateActivity.tv.typeIdGet(type)+"|")>=0){
 		    			  HashMap<String,Object> map = new HashMap<String,Object>(); 
 		    			  String imagePath = getFilesDir() + "/" + "icon" + "/" + ValidateActivity.tv.imageGet(i);
 		    			  if(ValidateActivity.tv.fileIsExists(imagePath)) map.put("ItemView", BitmapFactory.decodeFile(imagePath));
@@ -2519,6 +2520,18 @@ public class VideoTypeActivity2<ForceTv> extends Activity {
     protected void onPause() {
         super.onPause();
         Log.v("VideoType", "onPause");
+    }
+    
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        myPrecentHandler.removeCallbacks(myPrecentRunnable);
+        if(scrollHander != null) scrollHander.removeCallbacks(scrollRunnable);
+        if(preview_Timer != null) {
+            preview_Timer.cancel();
+            preview_Timer = null;
+        }
+        super.onDestroy();
     }
 	
 }

@@ -266,7 +266,7 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			System.out.println("==videoErrorListener==");
-			if (!(url != null && (url.startsWith("p2p://") || url.startsWith("http://")|| url.startsWith("rtmp://")|| url.startsWith("udp://")))) {
+			if (url != null && !(url.startsWith("p2p://") || url.startsWith("http://")|| url.startsWith("rtmp://")|| url.startsWith("udp://"))) {
 
 				// The one-second pause applies only once some URL of this channel has already been
 				// tried.
@@ -644,6 +644,10 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
  						return;
  					}
  					int end = info.substring(start).indexOf("\"");
+ 					if (end < 0) {
+ 						myPrecentHandler.postDelayed(this, 1500);
+ 						return;
+ 					}
  					String value = info.substring(start, start + end);
  					System.out.println("speed value:" + value);
  					if (ValidateActivity.tv.isNumeric(value)) {
@@ -847,7 +851,7 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
 			s = null; 
 		}else{
 		
-			if(password!=null&&password!=""){
+			if(password!=null&&!password.equals("")){
 				if(userid==null){
 					ValidateActivity.tv.s1(opts[0], arrs[2],password,ValidateActivity.tv.GetMac(),needrestart);
 				}else{
@@ -1913,8 +1917,8 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
 				int size = ValidateActivity.tv.urlSize();
 				int selection_index = 0;
 				for (int i = 0; i < size; i++) {
-					// Membership is a substring test on the channel's type string.
-					if (ValidateActivity.tv.typeGet(i).indexOf(ValidateActivity.tv.typeIdGet(type)) >= 0) {
+					// Membership is a whole-entry test on the channel's "|"-separated type string.
+					if (("|" + ValidateActivity.tv.typeGet(i) + "|").indexOf("|" + ValidateActivity.tv.typeIdGet(type) + "|") >= 0) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 		
 						String imagePath = getFilesDir() + "/icon/"
@@ -2824,5 +2828,17 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
         super.onPause();
         Log.v("VideoType", "onPause");
         
+    }
+    
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        myPrecentHandler.removeCallbacks(myPrecentRunnable);
+        if (scrollHander != null) scrollHander.removeCallbacks(scrollRunnable);
+        if (preview_Timer != null) {
+            preview_Timer.cancel();
+            preview_Timer = null;
+        }
+        super.onDestroy();
     }
 }
