@@ -951,8 +951,13 @@ public class VideoPadActivity<ForceTv> extends Activity implements IVideoPlayer 
 				
 				if(ValidateActivity.tv.mediaplayerreopen() == 1)
 	            {
-	            	ValidateActivity.tv.sleep(1000);
-	            	play_video_all(murl);
+	            	mHandler.postDelayed(new Runnable() {
+	            		public void run() {
+	            			play_video_all(murl);
+	            			mHandler.postDelayed(mRunnable, 1000);
+	            		}
+	            	}, 1000);
+	            	return;
 	            }
 				mHandler.postDelayed(this, 1000);
 			}

@@ -143,8 +143,6 @@ public class VideoStartActivity<ForceTv> extends Activity  {
 	    mTimenow= (TextView)findViewById(R.id.timeNow);
 	    mTimetotal= (TextView)findViewById(R.id.timeTotal);
 		        
-		// Before the first layout pass getWidth() returns 0, so this evaluates to 1120 here.
-		mSeekbar.getLayoutParams().width = 1120 - mTimenow.getWidth() - mTimetotal.getWidth(); 
 		myDataList = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < ValidateActivity.tv.urlSize(); i ++)
 		{
@@ -333,9 +331,14 @@ public class VideoStartActivity<ForceTv> extends Activity  {
 	        	int re = ValidateActivity.tv.mediaplayerreopen();
 	        	if (re == 1)
 	        	{
-	        		ValidateActivity.tv.sleep(1000);
-	        		myVideoView.setVideoPath(murl);
-	        		myVideoView.start();
+	        		mHandler.postDelayed(new Runnable() {
+	        			public void run() {
+	        				myVideoView.setVideoPath(murl);
+	        				myVideoView.start();
+	        				mHandler.postDelayed(mRunnable, 200);
+	        			}
+	        		}, 1000);
+	        		return;
 	        	}
 	        	else if (re == 2)
 	        	{
@@ -1085,6 +1088,9 @@ public class VideoStartActivity<ForceTv> extends Activity  {
     	 long now = (timerplayer.gemini_player_mSec() - (mSeekbar.getMax() -  + mSeekbar.getProgress())*10);
     	 if (now < 0)  now = now - now%(86400)*86400;
     	 mTimenow.setText(timerplayer.sec2HMS(now));
+    	 mTimenow.measure(0, 0);
+    	 mTimetotal.measure(0, 0);
+    	 mSeekbar.getLayoutParams().width = 1120 - mTimenow.getMeasuredWidth() - mTimetotal.getMeasuredWidth();
     }
 
     @Override
@@ -1092,7 +1098,7 @@ public class VideoStartActivity<ForceTv> extends Activity  {
         if (scrollHander != null)
             scrollHander.removeCallbacks(scrollRunnable);
         if (mHandler != null)
-            mHandler.removeCallbacks(mRunnable);
+            mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
   
