@@ -156,7 +156,7 @@ public class ControlReportTest {
 	public void phonePlaylistServiceAnswersWithTheChannels() throws Exception {
 		app = new AppHarness("custom", "chuangshi", "live_panal", "4");
 		assertTrue(live() instanceof VideoMiniActivity);
-		// Issue 20: an http channel has no P2P id to give, and the next client is still answered.
+		// An http channel has no P2P id to give, and the next client is still answered.
 		assertEquals("error", ask("getid#"));
 		String reply = ask("playlist");
 		assertNotNull(reply);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 13: the programme guide, favourites and reservations of the live players, each from a
+ * The programme guide, favourites and reservations of the live players, each from a
  * player opened from the home screen. The guide tabs need the real TabHost (RealTabHost).
  */
 @RunWith(RobolectricTestRunner.class)

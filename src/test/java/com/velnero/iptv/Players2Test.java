@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 11 (VideoNo, VideoNoAnpai, VideoPad, VideoPhone, each from the home screen that opens it)
- * and issue 16 (the exit of a player started as the boot launcher closes the screens it opened).
+ * The players VideoNo, VideoNoAnpai, VideoPad and VideoPhone, each from the home screen that
+ * opens it, and the exit of a player started as the boot launcher, which closes the screens it opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Players2Test {
@@ -116,7 +116,7 @@ public class Players2Test {
 		assertTrue(playing(P2P2));
 	}
 
-	// Issue 20: a source that cannot be opened leaves the view in its error state (start() does
+	// A source that cannot be opened leaves the view in its error state (start() does
 	// nothing) and the user zaps on.
 	@Test
 	public void videoNoZapsOnFromADeadChannel() throws Exception {
@@ -215,7 +215,7 @@ public class Players2Test {
 		assertEquals(Arrays.asList("001", "002", "005"), ids);
 	}
 
-	// Issue 16: the app chosen as the box's home screen; its player opens setup from the menu (and
+	// The app chosen as the box's home screen; its player opens setup from the menu (and
 	// is stopped under it, as a covered screen is), then its exit is confirmed.
 	@Test
 	public void bootLauncherPlayerExitClosesTheSetupItOpened() throws Exception {

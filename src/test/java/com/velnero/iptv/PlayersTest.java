@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 11: the players VideoActivity, VideoGeminiActivity, VideoMiniActivity and
+ * The players VideoActivity, VideoGeminiActivity, VideoMiniActivity and
  * VideoTypeActivity 1-3, each opened from the live tile of the home screen that starts it, then
  * the rules they rest on, through VideoActivity. Portal channels: 1 http (three sources), 2 p2p,
  * 4 rtsp, 5 http with the uidgemini key, 6 in the locked type 5 (password type2password 1234).
