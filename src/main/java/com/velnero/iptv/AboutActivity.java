@@ -25,7 +25,7 @@ public class AboutActivity extends Activity
 	    // These builds do not show the contact line
 	    String custom = ValidateActivity.tv.custom();
 	    // Exact, case-sensitive match on the custom value, which must not be null. Any value not
-	    // listed here gets the extra line from u().
+	    // listed here gets the extra line from showContact().
 	    if(!(custom.equals("chuangshi") 
 	       ||custom.equals("freedtv") 
 	       ||custom.equals("huanqiu-v3ng") 
@@ -38,12 +38,12 @@ public class AboutActivity extends Activity
 	       ||custom.equals("DoDoTVV3")
 	       ||custom.equals("genius")
 	       ||custom.equals("koreajing")))
-	       u();
+	       showContact();
 	    proxyName();
 	    info();
 	}
 	
-	public void u()
+	public void showContact()
 	{
 		String custom = ValidateActivity.tv.custom();
 		if(custom.equals("dongyi"))
