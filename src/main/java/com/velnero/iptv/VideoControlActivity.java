@@ -334,8 +334,6 @@ public class VideoControlActivity extends Activity {
 					if(next)
 					{
 						url_num++;
-						if(url_num>=high_urls.length)
-							url_num=0;
 					}
 					if(url_num>=high_urls.length)
 						url_num=0;
