@@ -643,7 +643,7 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
                     // +10 skips "flowbyte=" (9 chars) and the opening quote. For
                     // `flowbyte="81920"` the value read is 81920.
                     int start = info.indexOf("flowbyte=") + 10;
-                    if (start < 10 || info.length() <= start) {
+                    if (info.length() <= start) {
                         myPrecentHandler.postDelayed(this, 1500);
                         return;
                     }
