@@ -1444,8 +1444,8 @@ public class VideoNoActivity<ForceTv> extends Activity
         if (now < 0)
         	now = now - (now % (60*60*24)) * (60*60*24);
         mTimenow.setText(timerplayer.sec2HMS(now));
-        mTimenow.measure(0, 0);
-        mTimetotal.measure(0, 0);
+        mTimenow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        mTimetotal.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         mSeekbar.getLayoutParams().width = 1120 - mTimenow.getMeasuredWidth() - mTimetotal.getMeasuredWidth();
 	}
 	

@@ -1088,8 +1088,8 @@ public class VideoStartActivity<ForceTv> extends Activity  {
     	 long now = (timerplayer.gemini_player_mSec() - (mSeekbar.getMax() -  + mSeekbar.getProgress())*10);
     	 if (now < 0)  now = now - now%(86400)*86400;
     	 mTimenow.setText(timerplayer.sec2HMS(now));
-    	 mTimenow.measure(0, 0);
-    	 mTimetotal.measure(0, 0);
+    	 mTimenow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+    	 mTimetotal.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     	 mSeekbar.getLayoutParams().width = 1120 - mTimenow.getMeasuredWidth() - mTimetotal.getMeasuredWidth();
     }
 
