@@ -113,7 +113,8 @@ public class LauncherActivityKorean extends Activity {
         	System.out.println("Background:" + path);
         	
         	// The download happens only when the file is not already in the files directory. On
-        	// IOException the trace is printed and decoding still runs on the path.
+        	// IOException the trace is printed, any partial file removed and decoding still runs on
+        	// the path; a null result uses launcher_bg.
         	if(tv.fileIsExists(path) == false) {
         		try {
         			String url = tv.gete() + "/images/background/" + tv.Background;
