@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,11 +207,7 @@ public class Players2Test {
 		key(player, KeyEvent.KEYCODE_ENTER);
 		player.rightListView();
 		player.rightListView();
-		ListView list = (ListView) player.findViewById(R.id.listView);
-		List<Object> ids = new ArrayList<Object>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			ids.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("ItemId"));
-		assertEquals(Arrays.asList("001", "002", "005"), ids);
+		assertEquals(Arrays.asList("001", "002", "005"), PlayersTest.ids((ListView) player.findViewById(R.id.listView)));
 	}
 
 	// The app chosen as the box's home screen; its player opens setup from the menu (and
