@@ -1101,7 +1101,7 @@ public class VideoActivity<ForceTv> extends Activity {
     		
 	   	   	// Debounce: each call cancels the pending start, so rapid key presses play only the
 	   	   	// last channel, 200 ms after it. The task cancels its own timer after one run, so the
-	   	   	// long period never repeats. playVideo then runs on the timer thread.
+	   	   	// long period never repeats. playVideo then runs on the UI thread.
 	   	   	if (pTimer != null) {
 				pTimer.cancel();      
 				pTimer = null;  
@@ -1111,10 +1111,14 @@ public class VideoActivity<ForceTv> extends Activity {
 	   	   	pTimer = timer;
 	   	   	pTimerTask = new TimerTask() {       	  
 	   	   		public void run() {       
-	   	   			playVideo(id);
-	   	            timer.cancel();
-	   				if (pTimer == timer) pTimer = null;
-	   				up_down_index = -1;
+	   	   			runOnUiThread(new Runnable() {
+	   	   				public void run() {
+	   	   					playVideo(id);
+	   	   					timer.cancel();
+	   	   					if (pTimer == timer) pTimer = null;
+	   	   					up_down_index = -1;
+	   	   				}
+	   	   			});
 	   	        }  
 	   	    }; 
 	   	    timer.schedule(pTimerTask, 200, 100000);

@@ -984,21 +984,26 @@ public class VideoGeminiActivity extends Activity {
 			pTimer = null;
 		}
 		/* --- new timer ---*/
-		pTimer = new Timer(true);
-		// The task runs once on the Timer's background thread and then cancels its own timer. The
+		final Timer timer = new Timer(true);
+		pTimer = timer;
+		// The task runs once, hands the start to the UI thread and then cancels its own timer. The
 		// 100000 ms period never repeats.
 		pTimerTask = new TimerTask()
 		{
 			public void run() 
 		    {   
-				playVideo(id);
-		        pTimer.cancel();   
-		        pTimer=null;
-		        // Clearing up_down_index marks the end of an up/down zap.
-		        up_down_index = -1;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						playVideo(id);
+						timer.cancel();
+						if (pTimer == timer) pTimer = null;
+						// Clearing up_down_index marks the end of an up/down zap.
+						up_down_index = -1;
+					}
+				});
 		    }   
 		};
-		pTimer.schedule(pTimerTask,500,100000);
+		timer.schedule(pTimerTask,500,100000);
 	}
     /* --- =========================play========================= */
 	public void playVideo(String id) {	

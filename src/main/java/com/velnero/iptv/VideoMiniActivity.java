@@ -1647,7 +1647,8 @@ public class VideoMiniActivity extends Activity {
 				pTimer.cancel();
 				pTimer = null;
 			}
-			pTimer = new Timer(true);
+			final Timer timer = new Timer(true);
+			pTimer = timer;
 			pTimerTask = new TimerTask() {
 				@Override
 				public void run() {
@@ -1657,11 +1658,11 @@ public class VideoMiniActivity extends Activity {
 					bundle.putString("id", id);
 					mesasge.setData(bundle);
 					playHandler.sendMessage(mesasge);
-					pTimer.cancel();
-					pTimer = null;
+					timer.cancel();
+					if (pTimer == timer) pTimer = null;
 				}
 			};
-			pTimer.schedule(pTimerTask, 200, 100000);
+			timer.schedule(pTimerTask, 200, 100000);
 		}
 	}
 

@@ -1575,18 +1575,23 @@ public class VideoTypeActivity <ForceTv> extends Activity
 			}
 			
 			// Cancelling the pending timer means rapid up/down presses start only the last channel
-			// chosen. The task cancels its own timer after one run, so the 100 s period never
-			// repeats.
-			pTimer=new Timer(true);
+			// chosen. The task hands the start to the UI thread and cancels its own timer after one
+			// run, so the 100 s period never repeats.
+			final Timer timer=new Timer(true);
+			pTimer=timer;
 	        pTimerTask=new TimerTask(){
         		public void run() {
-        			playVideo(id);
-        			pTimer.cancel();
-        			pTimer=null;
-        			up_down_index=-1;
+        			runOnUiThread(new Runnable(){
+        				public void run() {
+        					playVideo(id);
+        					timer.cancel();
+        					if(pTimer==timer) pTimer=null;
+        					up_down_index=-1;
+        				}
+        			});
 	    		}
         	};
-        	pTimer.schedule(pTimerTask, 500, 100000);
+        	timer.schedule(pTimerTask, 500, 100000);
         	
 		}
 	}

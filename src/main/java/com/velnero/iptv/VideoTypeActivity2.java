@@ -864,20 +864,25 @@ public class VideoTypeActivity2<ForceTv> extends Activity {
     		}
     		
     		if(pTimer!=null){ pTimer.cancel();pTimer = null;}
-    		pTimer = new Timer(true);
+    		final Timer timer = new Timer(true);
+    		pTimer = timer;
     		pTimerTask = new TimerTask()
     		{
     			public void run()
     			{
-    				playVideo(id);
-    				// The task cancels its own timer after the first run, so the 100000 ms period
-    				// never repeats. playVideo runs on the timer's background thread.
-    				pTimer.cancel();
-    				pTimer = null;
-    				up_down_index = -1;
+    				runOnUiThread(new Runnable() {
+    					public void run() {
+    						playVideo(id);
+    						// The task cancels its own timer after the first run, so the 100000 ms
+    						// period never repeats. playVideo runs on the UI thread.
+    						timer.cancel();
+    						if (pTimer == timer) pTimer = null;
+    						up_down_index = -1;
+    					}
+    				});
     			}
     		};
-    		pTimer.schedule(pTimerTask,500,100000);
+    		timer.schedule(pTimerTask,500,100000);
     	}
     }
     

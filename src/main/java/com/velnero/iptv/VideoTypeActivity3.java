@@ -937,20 +937,25 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
 				pTimer = null;
 			}
 			
-			pTimer = new Timer(true);
+			final Timer timer = new Timer(true);
+			pTimer = timer;
 			pTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-					playVideo(id);
-										
-					// Cancelling after the first run means the 100000 ms period never repeats.
-					pTimer.cancel();
-					pTimer = null;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							playVideo(id);
 
-					up_down_index = -1;
+							// Cancelling after the first run means the 100000 ms period never repeats.
+							timer.cancel();
+							if (pTimer == timer) pTimer = null;
+
+							up_down_index = -1;
+						}
+					});
 				}
 			};
-			pTimer.schedule(pTimerTask, 500, 100000);
+			timer.schedule(pTimerTask, 500, 100000);
 		}
 		
 	}	
