@@ -1447,7 +1447,7 @@ public class VideoGeminiActivity extends Activity {
 					}
 				}
 				String[] arrs = url.split("/");
-				String[] opts = arrs[3].split("\\.");	
+				String[] opts = arrs.length<4 ? null : arrs[3].split("\\.");
 				if(arrs.length>=4){
 					if(password!=null && !password.equals("")){
 						if(userid == null){

@@ -2295,7 +2295,7 @@ public class VideoMiniActivity extends Activity {
 			}
 		}
 		String[] arrs = url.split("/");
-		String[] opts = arrs[3].split("\\.");
+		String[] opts = arrs.length < 4 ? null : arrs[3].split("\\.");
 		if (arrs.length < 4) {
 			furl = null;
 		} else {

@@ -779,7 +779,7 @@ public class VideoTypeActivity2<ForceTv> extends Activity {
     	}
     	
     	String[] arrs=url.split("/");
-    	String[] opts = arrs[3].split("\\.");
+    	String[] opts = arrs.length < 4 ? null : arrs[3].split("\\.");
 		if (arrs.length < 4) return s;
 		if (password != null && !password.equals("")) {
 			if(userid == null) {

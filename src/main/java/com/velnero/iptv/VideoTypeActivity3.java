@@ -845,7 +845,7 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
 		
 		arrs0 = url;    
 		arrs = arrs0.split("/");    
-		opts = arrs[3].split("\\.");
+		opts = arrs.length<4 ? null : arrs[3].split("\\.");
 		if(arrs.length<4)
 		{
 			s = null; 
