@@ -377,10 +377,12 @@ public class VodActivity extends Activity implements GestureDetector.OnGestureLi
 		 * list id is above 0 and the flag is armed. With id=12 and filmId=345, OK loads
 		 * epg/vodplay5.php?id=12&filmId=345.
 		 */
-		public void CTCShowRecode(int value1,int value2,String name){
+		public void CTCShowRecode(int value1,int value2,final String name){
 			final int filmid = value1;
 			final int filmListId = value2;
 			if(filmListId>0&&openshowrecode>=1){
+				// The bridge calls from the page's thread; the prompt is built on the UI thread.
+				runOnUiThread(new Runnable() { public void run() {
 				new AlertDialog.Builder(VodActivity.this)
 				.setTitle(getString(R.string.position_text1).toString()+name)
 				.setIcon(android.R.drawable.ic_dialog_info)
@@ -402,6 +404,7 @@ public class VodActivity extends Activity implements GestureDetector.OnGestureLi
 								}
 							}
 					).setNegativeButton(getString(R.string.position_text3).toString(), null).show();
+				}});
 			}   					
             // Cleared whether or not the prompt was shown, so the next call needs a new arming.
             openshowrecode=0;
@@ -410,6 +413,8 @@ public class VodActivity extends Activity implements GestureDetector.OnGestureLi
 			final int filmid = value1;
 			final int filmListId = value2;
 			if(filmListId>0&&openshowrecodeupdate>=1){
+				// The bridge calls from the page's thread; the prompt is built on the UI thread.
+				runOnUiThread(new Runnable() { public void run() {
 				new AlertDialog.Builder(VodActivity.this)
 				.setTitle(getString(R.string.position_text4).toString())
 				.setIcon(android.R.drawable.ic_dialog_info)
@@ -429,6 +434,7 @@ public class VodActivity extends Activity implements GestureDetector.OnGestureLi
 								}
 							}
 					).setNegativeButton(getString(R.string.position_text3).toString(), null).show();
+				}});
 			}   					
             openshowrecodeupdate=0;
 		}		
@@ -472,6 +478,7 @@ public class VodActivity extends Activity implements GestureDetector.OnGestureLi
 		}
 		
 		public void exitApp(){
+			runOnUiThread(new Runnable() { public void run() {
 			new AlertDialog.Builder(VodActivity.this)
 			.setTitle(getString(R.string.exit).toString())
 			.setIcon(android.R.drawable.ic_dialog_info)
@@ -487,7 +494,8 @@ public class VodActivity extends Activity implements GestureDetector.OnGestureLi
 								}			
 							}
 						}
-				).setNegativeButton(getString(R.string.back_text).toString(), null).show();				
+				).setNegativeButton(getString(R.string.back_text).toString(), null).show();
+			}});
 		}
 	}
 	
