@@ -127,17 +127,31 @@ public class CollectVodActivity extends Activity {
                 myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return bitmap;
         }
+        // Android refuses network I/O on the main thread, so the image is read on a thread of its
+        // own and this call waits for it.
+        final URL fileUrl = myFileUrl;
+        final Bitmap[] result = new Bitmap[1];
+        Thread thread = new Thread() { public void run() {
         try {
-                HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream is = conn.getInputStream();
-                bitmap = BitmapFactory.decodeStream(is);
+                result[0] = BitmapFactory.decodeStream(is);
                 is.close();
         } catch (IOException e) {
                 e.printStackTrace();
         }
+        }};
+        thread.start();
+        try {
+                thread.join();
+        } catch (InterruptedException e) {
+                e.printStackTrace();
+        }
+        bitmap = result[0];
         return bitmap;
 	}
 	
