@@ -673,9 +673,11 @@ public  class LauncherActivity  extends  Activity{
 							File[]  files = picDir.listFiles();
 							adPicArray.clear();
 							adpic_index=0;
-							for (File f : files) {
-								adPicArray.add(f.getName());
-							} 		    
+							if(files!=null){
+								for (File f : files) {
+									adPicArray.add(f.getName());
+								}
+							}
 							picHander.postDelayed(picRunnable, 100);
 						}	
  					}

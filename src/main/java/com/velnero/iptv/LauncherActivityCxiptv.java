@@ -565,8 +565,10 @@ public class LauncherActivityCxiptv extends Activity {
 						File[] picfiles = adpicFile.listFiles();
 						adPicArray.clear();
 						adpic_index = 0;
-						for(File file:picfiles){
-							adPicArray.add(file.getName());
+						if(picfiles != null){
+							for(File file:picfiles){
+								adPicArray.add(file.getName());
+							}
 						}
 						picHander.postDelayed(picRunnable, 100);
 					}

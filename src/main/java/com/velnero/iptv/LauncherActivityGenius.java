@@ -711,8 +711,10 @@ public class LauncherActivityGenius extends Activity {
 						        .listFiles();
 						adPicArray.clear();
 						adpic_index = 0;
-						for (File file : allFiles) {
-							adPicArray.add(file.getName());
+						if (allFiles != null) {
+							for (File file : allFiles) {
+								adPicArray.add(file.getName());
+							}
 						}
 						picHander.postDelayed(picRunnable, 100);
 					}
