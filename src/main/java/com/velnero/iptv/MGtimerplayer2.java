@@ -73,14 +73,17 @@ public class MGtimerplayer2 {
 	//播放url
 	public boolean gemini_player_start(String url,String id) {  	
     	
-		// Returns false when turnUrl rejects the URL or the server reply, and nothing is played
-		// then. setVideo must come first because get_slices_times reads SERVER_URL.
+		// Returns false when turnUrl rejects the URL or the server reply, or info.dat cannot be
+		// read, and nothing is played then. setVideo must come first because get_slices_times and
+		// httpInfo read SERVER_URL. The playlist is written before it is played.
 		boolean ret=false;
 		
 		String nurl = turnUrl(url, id, MAC, CPUID);
 		if(nurl!=null){
 			setVideo(nurl);
+			if(!httpInfo())return ret;
 			slices_times = get_slices_times();
+			updateM3u8Playlist2();
 			playVideo();
 			ret = true;
 		}
