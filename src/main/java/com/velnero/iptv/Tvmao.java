@@ -17,6 +17,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.zip.GZIPOutputStream;
 
 public class Tvmao {
@@ -365,7 +366,8 @@ public class Tvmao {
 				}
 			}
 		}
-		return out.toString();
+		// Each compressed byte is one ISO-8859-1 char, so the bytes can be had back unchanged.
+		return new String(out.toByteArray(), Charset.forName("ISO-8859-1"));
 	}	
 	private String getPreviewValue1(String file) {
 		String preview = null;

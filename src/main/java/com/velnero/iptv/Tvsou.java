@@ -18,6 +18,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.zip.GZIPOutputStream;
 
 public class Tvsou{
@@ -373,7 +374,8 @@ public String sendServerCmd(String httpUrl,int timeout_ms) {
 		}
 		
 		
-		return out.toString();
+		// Each compressed byte is one ISO-8859-1 char, so the bytes can be had back unchanged.
+		return new String(out.toByteArray(), Charset.forName("ISO-8859-1"));
 	}	
 	
 	/**
