@@ -14,6 +14,7 @@ import android.view.Window;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velnero.stubs.PortalServer;
 
@@ -137,6 +138,55 @@ public class VodTest {
 		shadowOf(vod).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		assertEquals(epg + "/content.php?page=0&type=0&mtype=0&year=0&area=0&mindex=0&id=101&mac="
 				+ ValidateActivity.tv.GetMac(), shadowOf(web(vod)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void favouriteWithoutAnImageIsListedByName() throws Exception {
+		VodActivity vod = openVod();
+		page(vod).CTCAddCollect("", "Film Two", "102");
+		page(vod).CTCShowCollect(0, 0);
+		ListView rows = (ListView) app.follow().findViewById(R.id.collect_listView);
+		assertEquals(1, rows.getCount());
+		assertEquals("Film Two", ((TextView) rows.getChildAt(0).findViewById(R.id.ItemTitle)).getText().toString());
+	}
+
+	// Calls the bridge as the WebView does, on a thread of its own, then runs what it posted.
+	private static void fromPagesThread(Runnable call) throws InterruptedException {
+		List<Throwable> thrown = new ArrayList<>();
+		Thread t = new Thread(() -> {
+			try {
+				call.run();
+			} catch (Throwable e) {
+				thrown.add(e);
+			}
+		});
+		t.start();
+		t.join();
+		assertEquals(new ArrayList<Throwable>(), thrown);
+		AppHarness.idle();
+	}
+
+	private static String promptTitle() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+	}
+
+	@Test
+	public void resumeAndExitPromptsAskedFromThePagesThreadAreShown() throws Exception {
+		VodActivity vod = openVod();
+		VodActivity.PluginInterface page = page(vod);
+		fromPagesThread(() -> {
+			page.CTCOpenShowRecode(1);
+			page.CTCShowRecode(201, 2, "Series A");
+		});
+		assertEquals(vod.getString(R.string.position_text1) + "Series A", promptTitle());
+		fromPagesThread(() -> {
+			page.CTCOpenShowRecode(1);
+			page.CTCShowRecodeUpdate(201, 2);
+		});
+		assertEquals(vod.getString(R.string.position_text4), promptTitle());
+		fromPagesThread(page::exitApp);
+		assertEquals(vod.getString(R.string.exit), promptTitle());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
