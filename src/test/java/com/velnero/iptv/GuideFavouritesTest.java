@@ -14,11 +14,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -261,5 +263,16 @@ public class GuideFavouritesTest {
 		key(video, KeyEvent.KEYCODE_DPAD_LEFT);
 		key(video, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(0, list.getCount());
+	}
+
+	// The guide helpers' gzip text turns back, char by char as ISO-8859-1 bytes, into the text given.
+	@Test
+	public void guideGzipTextUnzipsToTheTextGiven() throws Exception {
+		String line = "08:00#Morning News|09:30#Weather|20:00#Evening Film";
+		for (String zipped : new String[] { Tvsou.gzip(line), Tvmao.gzip(line) }) {
+			try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped.getBytes(StandardCharsets.ISO_8859_1)))) {
+				assertEquals(line, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		}
 	}
 }

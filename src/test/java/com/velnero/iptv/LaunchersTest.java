@@ -28,9 +28,14 @@ import android.widget.TextView;
 import com.velnero.stubs.PortalServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +88,32 @@ public class LaunchersTest {
 		assertEquals(2, home.getSharedPreferences("myconfig123", 0).getInt("panel", 0));
 		opens(VideoPadActivity.class, keys(NEXT));
 		assertBackTwiceExits();
+	}
+
+	// A new ad archive whose picture is not in an adpic folder is fetched and unpacked, and the ad
+	// thread, which lists adpic right after unpacking, ends without an exception.
+	@Test
+	public void launcherTakesAnAdArchiveWithoutAnAdpicFolder() throws Exception {
+		app = new AppHarness("adPic", "pic-2.zip");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(app.data, "images/pic-2.zip")))) {
+			zip.putNextEntry(new ZipEntry("ad1.png"));
+			zip.write(Files.readAllBytes(new File(app.data, "images/icon/1.png").toPath()));
+			zip.closeEntry();
+		}
+		List<Throwable> thrown = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			home = app.startApp();
+			assertEquals(LauncherActivity.class, home.getClass());
+			waitFor(() -> new File(home.getFilesDir(), "ad1.png").isFile());
+			AppHarness.idle(500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", thrown.toString());
+		assertTrue(new File(home.getFilesDir(), "pic-2.zip").isFile());
+		assertFalse(new File(home.getFilesDir(), "adpic").exists());
 	}
 
 	@Test

@@ -162,6 +162,23 @@ public class StreamKindsTest {
 		}
 	}
 
+	// MGtimerplayer2 writes the time-shift playlist from the server's info.dat and plays it.
+	@Test
+	public void geminiPlayer2WritesThePlaylistItPlays() throws Exception {
+		app = new AppHarness();
+		Activity home = app.startApp();
+		VideoView view = new VideoView(home, null);
+		MGtimerplayer2 player = new MGtimerplayer2();
+		player.gemini_player_init(home, view, ValidateActivity.tv.getCpuID(), ValidateActivity.tv.GetMac());
+		assertTrue(player.gemini_player_start("gemini://127.0.0.1:8780?k=7", "7"));
+		File playlist = new File(home.getFilesDir(), "hls.m3u8");
+		assertTrue(playlist.isFile());
+		String list = new String(Files.readAllBytes(playlist.toPath()), StandardCharsets.UTF_8);
+		assertTrue(list, list.startsWith("#EXTM3U\n") && list.contains("http://127.0.0.1:8780/timeshift/7/"));
+		for (int i = 1; i <= 3; i++) assertTrue(list, list.contains("hls" + i + ".ts\n"));
+		assertEquals(src(playlist.getPath()), lastSource());
+	}
+
 	@Test
 	public void wowChannelPlaysFromTheLeastLoadedRunningServer() throws Exception {
 		Activity player = live("3", channel(8, "WOW#wow://127.0.0.1:8780/live8?type=hls"));
