@@ -2295,10 +2295,10 @@ public class VideoMiniActivity extends Activity {
 			}
 		}
 		String[] arrs = url.split("/");
-		String[] opts = arrs.length < 4 ? null : arrs[3].split("\\.");
 		if (arrs.length < 4) {
 			furl = null;
 		} else {
+			String[] opts = arrs[3].split("\\.");
 			if (password != null && !password.equals("")) {
 				if (ps2userid == null) {
 					tv.s1(opts[0], arrs[2], password, tv.GetMac(), needrestart);

@@ -779,8 +779,8 @@ public class VideoTypeActivity2<ForceTv> extends Activity {
     	}
     	
     	String[] arrs=url.split("/");
-    	String[] opts = arrs.length < 4 ? null : arrs[3].split("\\.");
 		if (arrs.length < 4) return s;
+    	String[] opts = arrs[3].split("\\.");
 		if (password != null && !password.equals("")) {
 			if(userid == null) {
 				ValidateActivity.tv.s1(opts[0], arrs[2], password, ValidateActivity.tv.GetMac(),needrestart);

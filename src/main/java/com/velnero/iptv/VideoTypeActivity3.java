@@ -845,11 +845,11 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
 		
 		arrs0 = url;    
 		arrs = arrs0.split("/");    
-		opts = arrs.length<4 ? null : arrs[3].split("\\.");
 		if(arrs.length<4)
 		{
 			s = null; 
 		}else{
+			opts = arrs[3].split("\\.");
 		
 			if(password!=null&&!password.equals("")){
 				if(userid==null){
