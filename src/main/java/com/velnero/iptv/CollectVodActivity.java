@@ -20,8 +20,6 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -129,29 +127,14 @@ public class CollectVodActivity extends Activity {
                 e.printStackTrace();
                 return bitmap;
         }
-        // Android refuses network I/O on the main thread, so the image is read on a thread of its
-        // own and this call waits for it.
-        final URL fileUrl = myFileUrl;
-        final Bitmap[] result = new Bitmap[1];
-        Thread thread = new Thread() { public void run() {
+        // Android refuses network I/O on the main thread; fetch reads on a thread of its own and
+        // waits for it (timeout 0: none, as before).
         try {
-                HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
-                conn.setDoInput(true);
-                conn.connect();
-                InputStream is = conn.getInputStream();
-                result[0] = BitmapFactory.decodeStream(is);
-                is.close();
+                byte[] data = ValidateActivity.tv.fetch(myFileUrl.toString(), 0);
+                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (IOException e) {
                 e.printStackTrace();
         }
-        }};
-        thread.start();
-        try {
-                thread.join();
-        } catch (InterruptedException e) {
-                e.printStackTrace();
-        }
-        bitmap = result[0];
         return bitmap;
 	}
 	
