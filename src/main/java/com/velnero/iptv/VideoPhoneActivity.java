@@ -357,14 +357,18 @@ public class VideoPhoneActivity<ForceTv> extends Activity implements IVideoPlaye
 				}
 				else if (url != null && (url.startsWith("http://") || url.startsWith("rtsp://")))
 				{
-					tv.sleep(5 * 1000);
-                    
-                    if (exist_urls_good(url)) {
-                        playVideo(url_collect_id, true);
-                    } else {
-                        add_urls_bad(url);
-                        playVideo(url_collect_id, true);
-                    }
+					final String doneUrl = url;
+					mHandler.postDelayed(new Runnable() {
+						public void run() {
+							if (!doneUrl.equals(url)) return;
+							if (exist_urls_good(url)) {
+								playVideo(url_collect_id, true);
+							} else {
+								add_urls_bad(url);
+								playVideo(url_collect_id, true);
+							}
+						}
+					}, 5 * 1000);
 				}
 			}});
         myVideoView.setFocusable(false);

@@ -177,13 +177,18 @@ public class VideoTypeActivity <ForceTv> extends Activity
 					myVideoView.setVideoPath(path);
 					myVideoView.start();
 				}else if(url!=null && (url.startsWith("http://") || url.startsWith("rtsp://"))){
-					ValidateActivity.tv.sleep(5000);
-					if(exist_urls_good(url)){
-						playVideo(url_collect_id,true);
-       			    }else{
-       			    	add_urls_bad(url);
-       			    	playVideo(url_collect_id,true);
-       			    }
+					final String doneUrl = url;
+					mHandler.postDelayed(new Runnable(){
+						public void run() {
+							if(!doneUrl.equals(url)) return;
+							if(exist_urls_good(url)){
+								playVideo(url_collect_id,true);
+							}else{
+								add_urls_bad(url);
+								playVideo(url_collect_id,true);
+							}
+						}
+					}, 5000);
 				}
 			}
 		});
@@ -2783,7 +2788,7 @@ public class VideoTypeActivity <ForceTv> extends Activity
     }
 	
 	protected void onDestroy(){
-		mHandler.removeCallbacks(mRunnable);
+		mHandler.removeCallbacksAndMessages(null);
 		myPrecentHandler.removeCallbacks(myPrecentRunnable);
 		if(scrollHander!=null) scrollHander.removeCallbacks(scrollRunnable);
 		if(preview_Timer!=null){

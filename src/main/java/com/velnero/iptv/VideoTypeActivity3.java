@@ -338,14 +338,18 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
 					myVideoView.setVideoPath(path);// 指定循环播放的视频的路径
 					myVideoView.start();// 视频播放完成后循环播放视频
 				} else if (url != null && (url.startsWith("http://") || url.startsWith("rtsp://"))) {
-				    ValidateActivity.tv.sleep(5000);
-					if (exist_urls_good(url)) {
-						playVideo(url_collect_id,true);
-					} else {
-						add_urls_bad(url);
-						playVideo(url_collect_id,true);
-					}
-
+					final String doneUrl = url;
+					mHandler.postDelayed(new Runnable() {
+						public void run() {
+							if (!doneUrl.equals(url)) return;
+							if (exist_urls_good(url)) {
+								playVideo(url_collect_id,true);
+							} else {
+								add_urls_bad(url);
+								playVideo(url_collect_id,true);
+							}
+						}
+					}, 5000);
 				}
 			}
 		});
@@ -2837,7 +2841,7 @@ public class VideoTypeActivity3<ForceTv> extends Activity {
     
     @Override
     protected void onDestroy() {
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacksAndMessages(null);
         myPrecentHandler.removeCallbacks(myPrecentRunnable);
         if (scrollHander != null) scrollHander.removeCallbacks(scrollRunnable);
         if (preview_Timer != null) {

@@ -142,6 +142,21 @@ public class PlayersTest {
 		plays("rtsp://127.0.0.1:8554/live4");
 	}
 
+	// An http source that comes to its end is left for 5 s, the screen's thread free meanwhile; then the next plays.
+	@Test
+	public void type3MovesOnFiveSecondsAfterAnHttpSourceEnds() throws Exception {
+		ShadowBuild.setHardware("S805");
+		Activity player = open("current_id", "1", "live_panal", "3");
+		assertEquals(VideoTypeActivity3.class, player.getClass());
+		int before = asked.size();
+		AppHarness.advance(61000);
+		AppHarness.idle(1500);
+		assertEquals(before, asked.size());
+		AppHarness.advance(5000);
+		AppHarness.idle(1500);
+		assertEquals(before + 1, asked.size());
+	}
+
 	// Mini keeps its channel under record_id and zaps by the list: a row click plays that row.
 	@Test
 	public void miniFromTheLiveTile() throws Exception {
