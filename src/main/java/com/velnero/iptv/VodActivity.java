@@ -286,7 +286,7 @@ public class VodActivity extends Activity implements GestureDetector.OnGestureLi
 			if(dialog.isShowing())dialog.hide();
 		}					
 		@Override						
-		public void onReceivedError(WebView view,int errorCode,String description,String failingUrl){
+		public void onReceivedError(final WebView view,int errorCode,String description,final String failingUrl){
 			System.out.println("onReceivedError");
 			String lan = Locale.getDefault().getLanguage();
 			String custom = ValidateActivity.tv.custom();			
@@ -302,8 +302,11 @@ public class VodActivity extends Activity implements GestureDetector.OnGestureLi
 				}				
 			}else{
 				error_times++;
-				ValidateActivity.tv.sleep(1000);
-				view.loadUrl(failingUrl);
+				view.postDelayed(new Runnable(){
+					public void run(){
+						view.loadUrl(failingUrl);
+					}
+				}, 1000);
 			}
 		}		
 	}
