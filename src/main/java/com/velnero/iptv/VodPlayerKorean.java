@@ -624,7 +624,8 @@ public class VodPlayerKorean extends Activity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Only key-down events are acted on. Every event is still passed on to the superclass.
+		// Only key-down events are acted on. Every event but a BACK down is still passed on to the
+		// superclass (on BACK it would finish the activity under the exit dialog).
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -655,8 +656,8 @@ public class VodPlayerKorean extends Activity {
 							}
 					})
 					.setNegativeButton(getString(R.string.cancel).toString(), null).show();
+					return true;
 				}
-				break;
 			}
 		}
 		return super.dispatchKeyEvent(event);
