@@ -161,7 +161,7 @@ public class CollectVodActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DEL:  //删除
-			collect_del(selectID);
+			if (selectID != null) collect_del(selectID);
 			return true;      
 		}
 		return super.onKeyDown(keyCode, event);
