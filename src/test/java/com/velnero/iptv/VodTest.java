@@ -141,6 +141,24 @@ public class VodTest {
 	}
 
 	@Test
+	public void aPageThatFailsToLoadIsAskedForAgainASecondLater() throws Exception {
+		VodActivity vod = openVod();
+		String missing = "http://127.0.0.1:" + app.portal.port() + "/missing.php";
+		shadowOf(web(vod)).getWebViewClient().onReceivedError(web(vod), -2, "", missing);
+		assertNotEquals(missing, shadowOf(web(vod)).getLastLoadedUrl());
+		AppHarness.advance(1000);
+		assertEquals(missing, shadowOf(web(vod)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void deleteKeyWithNoFavouriteChosenAsksNothing() throws Exception {
+		VodActivity vod = openVod();
+		page(vod).CTCShowCollect(0, 0);
+		key(app.follow(), KeyEvent.KEYCODE_DEL);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void favouriteWithoutAnImageIsListedByName() throws Exception {
 		VodActivity vod = openVod();
 		page(vod).CTCAddCollect("", "Film Two", "102");
@@ -224,7 +242,8 @@ public class VodTest {
 		int saved = ValidateActivity.positioner.findData(film1);
 		ValidateActivity.positioner.close();
 		assertTrue(saved >= 9000);
-		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		key(player, KeyEvent.KEYCODE_BACK);
+		assertFalse(player.isFinishing()); // the exit prompt asks first
 		click(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(player.isFinishing());
 
