@@ -1723,7 +1723,8 @@ public class VideoMiniActivity extends Activity {
 				String urlss = tv.ju(tv.getVideoUrl(mid));
 				String[] urls = urlss.split("geminihighlowgemini");
 				System.out.println("url length:" + urls.length);
-				url_length = urls.length;
+				url_length = 0;
+				for (String group : urls) url_length += group.split("\\|").length;
 				if (urls.length < 2) {
 					if (urls.length < 1) {
 						url = urlss;
@@ -3630,6 +3631,7 @@ public class VideoMiniActivity extends Activity {
 		if (pHander != null && pRunnable != null) {
 			pHander.removeCallbacks(pRunnable);
 		}
+		reservationer2.close();
 		super.onDestroy();
 	}
 }

@@ -162,6 +162,17 @@ public class StreamKindsTest {
 		}
 	}
 
+	// When the first address of a single source list fails to start (no time shift for k=8), the next one plays.
+	@Test
+	@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+	public void miniMovesOnWithinASingleSourceList() throws Exception {
+		Activity player = live("4", channel(7, "TS#gemini://127.0.0.1:8780?k=8|HD#http://127.0.0.1:8780/streams/1.ts"));
+		((ListView) player.findViewById(R.id.listView)).performItemClick(null, 5, 5);
+		AppHarness.idle(1500);
+		AppHarness.advance(2000);
+		assertEquals(src("http://127.0.0.1:8780/streams/1.ts"), lastSource());
+	}
+
 	// MGtimerplayer2 writes the time-shift playlist from the server's info.dat and plays it.
 	@Test
 	public void geminiPlayer2WritesThePlaylistItPlays() throws Exception {
