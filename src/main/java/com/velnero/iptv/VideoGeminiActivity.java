@@ -3143,6 +3143,7 @@ public class VideoGeminiActivity extends Activity {
 		myPrecentHandler.removeCallbacks(myPrecentRunnable);
 		if(scrollHander!=null) scrollHander.removeCallbacks(scrollRunnable);
 		reservationHander_thread.removeCallbacks(reservationRunnable_thread);
+		reservationer2.close();
 		super.onDestroy();
 	}
 }
