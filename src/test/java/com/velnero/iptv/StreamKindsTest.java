@@ -166,11 +166,14 @@ public class StreamKindsTest {
 	@Test
 	@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 	public void miniMovesOnWithinASingleSourceList() throws Exception {
-		Activity player = live("4", channel(7, "TS#gemini://127.0.0.1:8780?k=8|HD#http://127.0.0.1:8780/streams/1.ts"));
+		Activity player = live("4", channel(7, "TS#gemini://127.0.0.1:8780?k=8|HD#http://127.0.0.1:8780/streams/2.ts"));
 		((ListView) player.findViewById(R.id.listView)).performItemClick(null, 5, 5);
-		AppHarness.idle(1500);
-		AppHarness.advance(2000);
-		assertEquals(src("http://127.0.0.1:8780/streams/1.ts"), lastSource());
+		DataSource next = src("http://127.0.0.1:8780/streams/2.ts");
+		for (int i = 0; i < 20 && (players.isEmpty() || !next.equals(lastSource())); i++) {
+			AppHarness.idle(500); // the time-shift start gives up after ten tries
+			AppHarness.advance(500);
+		}
+		assertEquals(next, lastSource());
 	}
 
 	// MGtimerplayer2 writes the time-shift playlist from the server's info.dat and plays it.
